@@ -1,0 +1,905 @@
+package com.jalreza.kenyafmradiostations.Activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.squareup.picasso.Picasso;
+import com.jalreza.kenyafmradiostations.Helper.HttpHandlerMain;
+import com.jalreza.kenyafmradiostations.Helper.JSONParser;
+import com.jalreza.kenyafmradiostations.Helper.Xtramedia;
+import com.jalreza.kenyafmradiostations.Model.StationEntity;
+import com.jalreza.kenyafmradiostations.R;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private static String TAG = "MainActivity";
+    private static final String TAG_ICON_ON_OFF_CODE = "icon_on_off";
+    private static final String TAG_NEW_VER = "new_ver";
+    private static final String TAG_OLD_VER = "old_ver";
+    private static final String TAG_SUCCESS = "success";
+    private static final String TAG_VERSION_INFO = "version";
+    private static final int VERSION_NUMBER = 5;
+    static int AdsCounter;
+    static SharedPreferences EGYpreferences;
+    static String Rname;
+    static int count;
+    static SharedPreferences checkIfFirst;
+    public static final String MyheartPref = "nheartpref";
+    public static SharedPreferences Newstationamepref;
+    public static MainActivity ma;
+    public static SharedPreferences TotalRadio;
+    public static Random gh;
+    private static String APP_PNAME = "";
+    private static String APP_PNAME_2 = "";
+    private static int counter;
+    private static final String Myprefrence = "Myprefs";
+    private static String countryCode = "ky";
+    static RequestQueue requestQueue;
+    static String rtJSON;
+    static String RadioName;
+    static JSONArray stationVotes;
+    private static String url = "http://radio-data.example/radiodjs/appversion_new_dev.json";
+    RecyclerView MyRecyclerView;
+    SharedPreferences Newheartspref;
+    MyAdapter adapter;
+    MyAdapter adapter2;
+    long albumId;
+    SharedPreferences app_launch_count;
+    RelativeLayout app_lin;
+    SharedPreferences colourId;
+    private ConsentForm form;
+    JsonArrayRequest jsonArrayRequest;
+    RelativeLayout latestlin;
+    private InterstitialAd mInterstitialAd;
+    private AdView madView;
+    SharedPreferences prefuganda;
+    public ProgressBar proB;
+    ProgressBar progressBar;
+    ProgressBar progressBar2;
+    RecyclerView recyclerView;
+    SharedPreferences timepreferences;
+    TextView totalnewstext;
+    TextView totalradiotext;
+
+    String oldurl = "1";
+    String newurl = "1";
+
+    private String inStr = "0";
+    Uri uri;
+    Handler handler = new Handler();
+    Runnable runnable = new Runnable() {
+        public void run() {
+            GetDataJSON getDataJSON = new GetDataJSON();
+
+            getDataJSON.execute();
+        }
+    };
+    boolean adsClick = false;
+    SharedPreferences.OnSharedPreferenceChangeListener myPrefListner = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            ApplySettings();
+        }
+    };
+    String HTTP_JSON_RADIO_URL = "http://radio-data.example/radiodjs/includes/GetAllRadioDataky.php";
+    String HTTP_JSON_URL = "http://radio-data.example/radiodjs/includes/GetAllNewsDataky.php";
+    Boolean Adtype = false;
+
+    String LAT_JSON_DATA = "http://radio-data.example/radiodjs/includes/GetLatestRadioky.php";
+    String POP_JSON_DATA = "http://radio-data.example/radiodjs/includes/GetPopularRadioky.php";
+    ArrayList<StationEntity> mstationList;
+    ArrayList<StationEntity> mstation;
+    JSONParser jsonParser;
+    String Up_URL;
+
+    public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+
+        private int space;
+
+        public SpacesItemDecoration(int space) {
+            this.space = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+            rect.left = this.space;
+
+            rect.right = this.space;
+
+            rect.bottom = this.space;
+
+            if (parent.getChildLayoutPosition(view) != 0) {
+                rect.top = 0;
+            }
+        }
+    }
+
+    class UpdateItem extends AsyncTask<String, String, String> {
+        UpdateItem() {
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /**
+         * Posts the tapped station name to the update endpoint. The name is read from the static
+         * Rname, which the click handler sets just before execute.
+         */
+        protected String doInBackground(String... args) {
+            MainActivity.RadioName = MainActivity.Rname;
+            List params = new ArrayList();
+            params.add(new BasicNameValuePair("radio_name", MainActivity.RadioName));
+            JSONObject json = MainActivity.this.jsonParser.makeHttpRequest(MainActivity.this.Up_URL, "POST", params);
+            Log.d("Create Response", json.toString());
+            try {
+                // A response without "success" or "message" throws and is only printed. Nothing is
+                // reported to the user in either case.
+                int success = json.getInt("success");
+                String.valueOf(json.get("message"));
+                if (success == 0) {
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                        }
+                    });
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        protected void onPostExecute(String file_url) {
+        }
+    }
+
+    public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
+        boolean test = true;
+        private ArrayList<StationEntity> list;
+
+        public class MyViewHolder extends RecyclerView.ViewHolder {
+            public ImageView coverImageView;
+            public ImageView likeImageView;
+            public TextView streamTextView;
+            public TextView titleTextView;
+
+            public MyViewHolder(View v) {
+                super(v);
+                this.titleTextView = (TextView) v.findViewById(R.id.titleTextView);
+                this.streamTextView = (TextView) v.findViewById(R.id.streamlink);
+                this.coverImageView = (ImageView) v.findViewById(R.id.coverImageView);
+                this.titleTextView.setSelected(true);
+                this.titleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                this.titleTextView.setSingleLine(true);
+            }
+        }
+
+        public MyAdapter(ArrayList<StationEntity> list) {
+            this.list = list;
+        }
+
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_items, parent, false);
+            return new MyViewHolder(itemView);
+        }
+
+        /**
+         * Every call sets a fresh click listener on the cover. It captures this row's position, so
+         * a recycled holder always opens the station now bound to it.
+         */
+        public void onBindViewHolder(MyViewHolder holder, int position) {
+            holder.titleTextView.setText(((StationEntity) this.list.get(position)).StationName);
+            holder.streamTextView.setText(((StationEntity) this.list.get(position)).SreamPath);
+            String url = ((StationEntity) this.list.get(position)).StationIcon;
+            // A logo is loaded only when the string holds "http". Otherwise the recycled image
+            // view keeps whatever it showed before.
+            if (url.contains("http")) {
+                Picasso.with(MainActivity.ma).load(url).error((int) R.mipmap.ic_launcher).into(holder.coverImageView);
+                holder.coverImageView.setTag(url);
+            }
+            // The station profile is written before the ad or activity starts, because
+            // RadioActivity reads it from the RADIO_PROFILE preferences.
+            holder.coverImageView.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    String folderName = ((StationEntity) MyAdapter.this.list.get(position)).StationName;
+                    // TotalRadio maps station names to their 1-based order in the full radio list.
+                    // A name not in that list gives an empty id.
+                    String radioid = MainActivity.TotalRadio.getString(folderName, "");
+                    MainActivity.Rname = folderName;
+                    new UpdateItem().execute(new String[0]);
+                    SharedPreferences.Editor editor = MainActivity.Newstationamepref.edit();
+                    editor.putString("radionames", ((StationEntity) MyAdapter.this.list.get(position)).StationName);
+                    editor.putString("radioicon", ((StationEntity) MyAdapter.this.list.get(position)).StationIcon);
+                    editor.putString("streamlink", ((StationEntity) MyAdapter.this.list.get(position)).SreamPath);
+                    editor.putString("radioids", radioid);
+                    editor.putString("songtitle", ((StationEntity) MyAdapter.this.list.get(position)).StationName);
+                    editor.apply();
+                    // When an interstitial exists, RadioActivity is opened from onAdClosed instead
+                    // of here. adsClick must be true by then for that to happen.
+                    if (MainActivity.this.mInterstitialAd != null) {
+                        MainActivity.this.mInterstitialAd.show();
+                    } else {
+                        MainActivity.this.startActivity(new Intent(MainActivity.this, RadioActivity.class));
+                    }
+                    MainActivity.this.adsClick = true;
+                }
+            });
+        }
+
+        public int getItemCount() {
+            return this.list.size();
+        }
+    }
+
+    public MainActivity() {
+        uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        mstationList = new ArrayList(0);
+        mstation = new ArrayList(0);
+        jsonParser = new JSONParser();
+        Up_URL = "http://radio-data.example/radiodjs/includes/update_item.php";
+    }
+
+    static {
+        AdsCounter = 0;
+        count = 0;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Static handle used by helpers and callbacks that need a Context. It always points to the
+        // newest instance.
+        ma = this;
+        getResources().getString(R.string.app_name);
+        setContentView(R.layout.activity_flash);
+        APP_PNAME = getApplication().getResources().getString(R.string.applicationname);
+        if (isLargeDevice(getBaseContext())) {
+            // 4 follows the sensor on large screens; 1 locks other devices to portrait.
+            setRequestedOrientation(4);
+        } else {
+            setRequestedOrientation(1);
+        }
+        Checher();
+
+        mstationList = new ArrayList();
+        mstation = new ArrayList();
+        this.latestlin = (RelativeLayout) findViewById(R.id.latestlin);
+        if (isOnline()) {
+            // After 10 000 ms the version JSON is fetched and stored. Its values are read by the
+            // check in onCreate on the next launch, not this one.
+            this.handler.postDelayed(this.runnable, 10000);
+            RADIO_COUNT_DATA_CALL();
+            NEWS_COUNT_DATA_CALL();
+            LAT_DATA_CALL();
+            POP_DATA_CALL();
+        }
+        gh = new Random();
+        this.Newheartspref = getSharedPreferences(MyheartPref, 0);
+        this.Newheartspref.registerOnSharedPreferenceChangeListener(this.myPrefListner);
+        this.app_launch_count = getApplicationContext().getSharedPreferences("APP_LAUNCH_COUNTER", 0);
+        this.colourId = getApplicationContext().getSharedPreferences("COLOUR_ID", 0);
+        this.prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
+        this.timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        EGYpreferences = getApplicationContext().getSharedPreferences("SLEEP_TIMER", 0);
+        Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", 0);
+        TotalRadio = getApplicationContext().getSharedPreferences("STATION_NUMBERS_OL", 0);
+        String preivouspref = EGYpreferences.getString("set_visualizer", "");
+        SharedPreferences.Editor editor22 = this.timepreferences.edit();
+        checkIfFirst = getSharedPreferences(Myprefrence, 0);
+        String sharedTNPs = Newstationamepref.getString("totalnewspapers", "");
+        String sharedTRs = Newstationamepref.getString("totalradio", "");
+        String sharedNSs = Newstationamepref.getString("totalnewsbase", "");
+        String sharedRBs = Newstationamepref.getString("totalradiobase", "");
+        this.totalnewstext = (TextView) findViewById(R.id.totalnewspapers);
+        this.totalradiotext = (TextView) findViewById(R.id.totalradio);
+        APP_PNAME_2 = getApplication().getResources().getString(R.string.app_link);
+        this.app_lin = (RelativeLayout) findViewById(R.id.app_lin);
+        this.app_lin.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.APP_PNAME_2)));
+            }
+        });
+
+        int totalranT = 0;
+        // The news label needs both the base and the current total. Until the base has been copied
+        // once, it stays unset. Example: with totalnewspapers "12" it reads "12 in total".
+        if (!(sharedNSs.isEmpty() || sharedTNPs.isEmpty())) {
+            int toatlnum = Integer.parseInt(sharedTNPs);
+            this.totalnewstext.setText(toatlnum + " in total");
+        }
+        if (!(sharedRBs.isEmpty() || sharedTRs.isEmpty())) {
+            int toatlnum2 = Integer.parseInt(sharedTRs);
+            this.totalradiotext.setText(toatlnum2 + " in total");
+        }
+        // totalranT only decides whether the one-time restart below can run. It takes the news
+        // count, and only when the radio count is also present.
+        if (!(sharedTNPs.isEmpty() || sharedTRs.isEmpty())) {
+            totalranT = Integer.parseInt(sharedTNPs);
+        }
+        // Once counts are known, restart a single time and store them as the base values
+        if (totalranT > 0) {
+            count = checkIfFirst.getInt("if_grantedfirst", count);
+            if (count == 0) {
+                // Finishing and restarting this activity rebuilds the screen, so the counts saved
+                // in preferences show up in the text views. The counter is bumped right after, so
+                // the restart does not repeat.
+                finish();
+                startActivity(getIntent());
+                checkIfFirst.edit().putInt("if_grantedfirst", checkIfFirst.getInt("if_grantedfirst", count) + 1).apply();
+                String sharedTNPNew = Newstationamepref.getString("totalnewspapersplus", "");
+                String sharedTRsNEw = Newstationamepref.getString("totalradioplus", "");
+                SharedPreferences.Editor editor = Newstationamepref.edit();
+                // The "plus" values are copied into the base keys. From then on, both the base and
+                // the total must be non-empty before a "N in total" label is shown.
+                editor.putString("totalradiobase", sharedTRsNEw);
+                editor.putString("totalnewsbase", sharedTNPNew);
+                editor.apply();
+            }
+        }
+        // Writes back the visualizer value read at start, and resets "checker" to "0" and "timer"
+        // to "none" on every launch.
+        SharedPreferences.Editor editor2 = EGYpreferences.edit();
+        editor2.putString("set_visualizer", preivouspref);
+        editor2.commit();
+        SharedPreferences.Editor editorz = EGYpreferences.edit();
+        editorz.putString("checker", "0");
+        editorz.commit();
+        editor22.putString("timer", "none");
+        editor22.commit();
+        this.prefuganda.registerOnSharedPreferenceChangeListener(this.myPrefListner);
+        this.timepreferences.registerOnSharedPreferenceChangeListener(this.myPrefListner);
+        this.oldurl = Newstationamepref.getString("vers", "");
+        this.newurl = Newstationamepref.getString("newvers", "");
+        String counterr = Newstationamepref.getString("country_code", "");
+        // The two strings are compared by reference here. Only the values returned as the ""
+        // defaults on a first launch are expected to match; anything else falls through to the
+        // numeric branch.
+        if (this.oldurl == "" && this.newurl == "") {
+            this.oldurl = "1";
+            this.newurl = "1";
+            Integer.valueOf(this.newurl);
+            Integer.valueOf(this.oldurl);
+        } else if (Integer.valueOf(this.newurl).intValue() > Integer.valueOf(this.oldurl).intValue() && 5 < Integer.valueOf(this.newurl).intValue() && counterr.equals(countryCode)) {
+            Songs.app_launched(this);
+        }
+        ApplySettings();
+        // 512 lets the window extend past the screen edges so the bars can be drawn over.
+        getWindow().setFlags(512, 512);
+        if (Util.SDK_INT >= 19) {
+            getWindow().setFlags(512, 512);
+        }
+        if (Util.SDK_INT >= 21) {
+            // The alpha byte 0x20 makes both bars mostly transparent over the content.
+            getWindow().setStatusBarColor(Color.parseColor("#20111111"));
+            getWindow().setNavigationBarColor(Color.parseColor("#20111111"));
+        }
+        if (Util.SDK_INT > 11 && Util.SDK_INT < 19) {
+            getWindow().getDecorView().setSystemUiVisibility(8);
+        } else if (Util.SDK_INT >= 19) {
+            // 4098 combines hide-navigation with immersive mode.
+            getWindow().getDecorView().setSystemUiVisibility(4098);
+        }
+    }
+
+    protected void onResume() {
+        if (this.madView != null) {
+            this.madView.resume();
+        }
+        super.onResume();
+    }
+
+    /**
+     * Static, so it holds no reference to the activity. It works only through the static
+     * preferences and fields, which onCreate must have set before it runs.
+     */
+    private static class GetDataJSON extends AsyncTask<String, Void, String> {
+        private GetDataJSON() {
+        }
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected String doInBackground(String... arg0) {
+            return new HttpHandlerMain().makeServiceCall(MainActivity.url);
+        }
+
+        protected void onPostExecute(String str) {
+            super.onPostExecute(str);
+            MainActivity.rtJSON = str;
+            if (MainActivity.rtJSON != null) {
+                try {
+                    // The first element of the "version" array is the only one read. A missing key
+                    // throws, is logged, and leaves the earlier stored values untouched.
+                    MainActivity.stationVotes = new JSONObject(MainActivity.rtJSON).getJSONArray("version");
+                    JSONObject p = MainActivity.stationVotes.getJSONObject(0);
+                    String oldversion = p.getString("old_ver");
+                    String newversion = p.getString("new_ver");
+                    // The key is the country code itself, so the server must publish a field named
+                    // "ky". The saved value is later compared against countryCode.
+                    String counterdata = p.getString(MainActivity.countryCode);
+                    String icon = p.getString("icon_on_off");
+                    SharedPreferences.Editor editor = MainActivity.Newstationamepref.edit();
+                    editor.putString("vers", oldversion);
+                    editor.putString("newvers", newversion);
+                    editor.putString("icon_on_off", icon);
+                    editor.putString("country_code", counterdata);
+                    editor.apply();
+                } catch (JSONException e) {
+                    Log.e(MainActivity.TAG, "Json parsing error: " + e.getMessage());
+                }
+            } else {
+                Log.e(MainActivity.TAG, "Couldn't get json from server.");
+            }
+        }
+    }
+
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        // Reloads the static RADIO_PROFILE handle through the last created instance stored in ma.
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+    }
+
+    public static boolean isOnline() {
+        // Shows a long toast whenever no connection is found. Callers therefore show a message
+        // each time they check while offline.
+        NetworkInfo netInfo = ((ConnectivityManager) ma.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnected() && netInfo.isAvailable()) {
+            return true;
+        }
+        Toast.makeText(ma, R.string.connection, 1).show();
+        return false;
+    }
+
+    public void ApplySettings() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+        String strRingtonePreference = pref.getString("ringtone", "");
+        // Rewrites the ringtone preference on every call. Because commit changes a registered
+        // preference, this can trigger the listener again.
+        pref.edit().putString("ringtone", String.valueOf(Uri.parse(strRingtonePreference))).commit();
+        this.timepreferences.getString("timer", "");
+        EGYpreferences.getString("checker", "");
+        this.prefuganda.getString("welcome_message", "");
+        this.prefuganda.getString("set_volume", "");
+        AnimationUtils.loadAnimation(this, R.anim.animationfile);
+        // 128 keeps the screen on while this window is visible, following the "screenOn" setting.
+        if (this.prefuganda.getBoolean("screenOn", false)) {
+            getWindow().addFlags(128);
+        } else {
+            getWindow().clearFlags(128);
+        }
+        this.prefuganda.getString("color", "white");
+    }
+
+    public void RADIO_COUNT_DATA_CALL() {
+        TotalRadio = ma.getSharedPreferences("STATION_NUMBERS_OL", 0);
+        this.jsonArrayRequest = new JsonArrayRequest(this.HTTP_JSON_RADIO_URL, new Response.Listener<JSONArray>() {
+            public void onResponse(JSONArray array) {
+                MainActivity.this.RADIO_JSON_PARSE_DATA_AFTER_WEBCALL(array);
+            }
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        // Every call creates a new Volley queue, so the four start-up requests each run on their
+        // own queue.
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(this.jsonArrayRequest);
+    }
+
+    /**
+     * Stores the total count twice: "totalradio" for the label and "totalradioplus" for the base
+     * copied on the one-time restart. Each station name is then numbered from 1 in list order. A
+     * duplicate name keeps the later number.
+     */
+    public void RADIO_JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {
+        int counterss = 1;
+        SharedPreferences.Editor editors = Newstationamepref.edit();
+        editors.putString("totalradio", String.valueOf(array.length()));
+        editors.putString("totalradioplus", String.valueOf(array.length()));
+        editors.apply();
+        // An entry that fails to parse is skipped without using up a number. Example: if entry 2
+        // of 3 fails, the third station gets 2.
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                JSONObject json = array.getJSONObject(i);
+                SharedPreferences.Editor editor = TotalRadio.edit();
+                String audiourl = json.getString("radio_name");
+                editor.putString(audiourl, String.valueOf(counterss));
+                editor.apply();
+                counterss++;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void NEWS_COUNT_DATA_CALL() {
+        this.jsonArrayRequest = new JsonArrayRequest(this.HTTP_JSON_URL, new Response.Listener<JSONArray>() {
+            public void onResponse(JSONArray array) {
+                MainActivity.this.JSON_PARSE_DATA_AFTER_WEBCALL(array);
+            }
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(this.jsonArrayRequest);
+    }
+
+    /**
+     * Only the number of entries is used. An empty array stores "0", which keeps the news label at
+     * "0 in total" and blocks the restart branch in onCreate.
+     */
+    public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {
+        SharedPreferences.Editor editors = Newstationamepref.edit();
+        editors.putString("totalnewspapers", String.valueOf(array.length()));
+        editors.putString("totalnewspapersplus", String.valueOf(array.length()));
+        editors.apply();
+    }
+
+    /**
+     * Stops the playback service and finishes. The ad listener is cleared only while online, so
+     * onAdClosed cannot open the player afterwards.
+     */
+    private void cleanUp() {
+        stopService(new Intent(getBaseContext(), Xtramedia.class));
+        finish();
+        if (isOnline() && this.mInterstitialAd != null) {
+            this.mInterstitialAd.setAdListener(null);
+        }
+    }
+
+    protected void onDestroy() {
+        if (this.madView != null) {
+            this.madView.destroy();
+        }
+        // Removing the pending runnable keeps the delayed version fetch from running after the
+        // activity is gone.
+        this.handler.removeCallbacks(this.runnable);
+        cleanUp();
+        finish();
+        super.onDestroy();
+    }
+
+    public void onBackPressed() {
+        new AlertDialog.Builder(this).setIcon(R.mipmap.ic_action_warning).setTitle(R.string.exit_app_title).setMessage(R.string.exit_app_message).setPositiveButton(R.string.exit_yes, new DialogInterface.OnClickListener() {
+            // On confirm, the service is stopped here while online, and cleanUp stops it again
+            // either way.
+            public void onClick(DialogInterface dialog, int which) {
+                MainActivity.this.finish();
+                MainActivity.this.handler.removeCallbacks(MainActivity.this.runnable);
+                if (MainActivity.isOnline()) {
+                    MainActivity.this.stopService(new Intent(MainActivity.this.getBaseContext(), Xtramedia.class));
+                    if (MainActivity.this.mInterstitialAd != null) {
+                        MainActivity.this.mInterstitialAd.setAdListener(null);
+                    }
+                }
+                MainActivity.this.cleanUp();
+            }
+        }).setNegativeButton(R.string.exit_no, null).show();
+    }
+
+    public void onPause() {
+        super.onPause();
+        if (this.madView != null) {
+            this.madView.pause();
+        }
+    }
+
+    public void onStop() {
+        super.onStop();
+    }
+
+    public void share(View view) {
+        switch (view.getId()) {
+            case R.id.loadnews:
+                startActivity(new Intent(this, NewsActivity.class));
+                return;
+            case R.id.loadradio:
+                startActivity(new Intent(this, RadioActivity.class));
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void resetConsent() {
+        ConsentInformation.getInstance(this).reset();
+    }
+
+    public void Checher() {
+        String publisherId = getResources().getString(R.string.app_id);
+        final ConsentInformation consentInformation = ConsentInformation.getInstance(ma);
+        consentInformation.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener() {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                Log.d("ok", consentInformation.toString());
+                // Inside the EEA, or when the location is unknown, the choice depends on the
+                // consent status. UNKNOWN shows the form, and its close handler loads ads. Outside
+                // the EEA, personalized ads load at once.
+                if (ConsentInformation.getInstance(MainActivity.this.getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
+                    if (consentStatus == ConsentStatus.UNKNOWN) {
+                        MainActivity.this.showAdmob();
+                    }
+                    if (consentStatus == ConsentStatus.PERSONALIZED) {
+                        MainActivity.this.showADS();
+                    } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
+                        MainActivity.this.Adtype = Boolean.valueOf(true);
+                        MainActivity.this.showADS();
+                    }
+                } else {
+                    MainActivity.this.showADS();
+                }
+            }
+
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+            }
+        });
+    }
+
+    public void showAdmob() {
+        URL privacyUrl = null;
+        try {
+            privacyUrl = new URL("https://privacy.example/radiospolicy");
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        ConsentForm.Builder builder = new ConsentForm.Builder(ma, privacyUrl);
+        builder.withListener(new ConsentFormListener() {
+            public void onConsentFormLoaded() {
+                // The form is shown from the load callback because it cannot be shown before
+                // loading has finished.
+                MainActivity.this.form.show();
+            }
+
+            public void onConsentFormOpened() {
+            }
+
+            public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+                // Adtype true requests non-personalized ads
+                if (ConsentInformation.getInstance(MainActivity.ma).getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
+                    MainActivity.this.Adtype = Boolean.valueOf(false);
+                    MainActivity.this.showADS();
+                } else {
+                    MainActivity.this.Adtype = Boolean.valueOf(true);
+                    MainActivity.this.showADS();
+                }
+            }
+
+            public void onConsentFormError(String errorDescription) {
+            }
+        });
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        this.form = builder.build();
+        this.form.load();
+    }
+
+    public void showADS() {
+        AdRequest adRequest1;
+        AdRequest adRequest2;
+        if (this.Adtype.booleanValue()) {
+            Bundle extras = new Bundle();
+            // "npa" = "1" asks AdMob for non-personalized ads. This path is used when Adtype was
+            // set by the consent flow.
+            extras.putString("npa", "1");
+            adRequest1 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+            adRequest2 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        } else {
+            adRequest1 = new AdRequest.Builder().build();
+            adRequest2 = new AdRequest.Builder().build();
+        }
+        String adsss = ma.getResources().getString(R.string.interstitialads);
+        this.mInterstitialAd = new InterstitialAd(this);
+        this.mInterstitialAd.setAdUnitId(adsss);
+        this.mInterstitialAd.loadAd(adRequest1);
+        this.mInterstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+            }
+
+            // Opens the player only if the ad followed a station tap, then loads the next ad. The
+            // reload is a plain request, without the "npa" extra used for the first load.
+            public void onAdClosed() {
+                if (MainActivity.this.adsClick) {
+                    MainActivity.this.startActivity(new Intent(MainActivity.this, RadioActivity.class));
+                }
+                MainActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+            }
+
+            public void onAdFailedToLoad(int errorCode) {
+            }
+
+            public void onAdOpened() {
+            }
+
+            public void onAdLeftApplication() {
+            }
+        });
+    }
+
+    public void POP_DATA_CALL() {
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.progressBar.setVisibility(0);
+        this.jsonArrayRequest = new JsonArrayRequest(this.POP_JSON_DATA, new Response.Listener<JSONArray>() {
+            public void onResponse(JSONArray array) {
+                MainActivity.this.POP_JSON_DATA_AFTER_WEBCALL(array);
+            }
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(this.jsonArrayRequest);
+    }
+
+    public void POP_JSON_DATA_AFTER_WEBCALL(JSONArray array) {
+        int c2 = 1;
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                JSONObject json = array.getJSONObject(i);
+                SharedPreferences.Editor editor2 = Newstationamepref.edit();
+                // Each non-empty "radio_icon" overwrites "prideicon", so the last such entry in
+                // the response wins.
+                if (!json.getString("radio_icon").isEmpty()) {
+                    editor2.putString("prideicon", json.getString("radio_icon"));
+                    editor2.apply();
+                }
+                // c2 is the 1-based id given to StationEntity. It advances when any later field is
+                // missing, but not when the entry itself cannot be read.
+                ArrayList arrayList = this.mstationList;
+                int c3 = c2 + 1;
+                try {
+                    arrayList.add(new StationEntity(c2, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
+                    c2 = c3;
+                } catch (JSONException e) {
+                    c2 = c3;
+                    e.printStackTrace();
+                }
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+        // 4 is View.INVISIBLE. The bar keeps its space in the layout.
+        this.progressBar.setVisibility(4);
+        this.MyRecyclerView = (RecyclerView) findViewById(R.id.cardView);
+        this.MyRecyclerView.setHasFixedSize(true);
+        this.adapter = new MyAdapter(this.mstationList);
+        LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);
+        // 0 is HORIZONTAL, so the stations scroll sideways.
+        MyLayoutManager.setOrientation(0);
+        this.MyRecyclerView.setLayoutManager(MyLayoutManager);
+        this.MyRecyclerView.setNestedScrollingEnabled(false);
+        this.MyRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.MyRecyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        // The adapter is attached only for a non-empty list. An empty response leaves the list
+        // without an adapter, and the progress bar is still hidden.
+        if (this.mstationList.size() > 0) {
+            this.MyRecyclerView.setAdapter(this.adapter);
+        }
+        this.MyRecyclerView.setLayoutManager(MyLayoutManager);
+    }
+
+    public void LAT_DATA_CALL() {
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+        this.progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
+        this.progressBar2.setVisibility(0);
+        this.jsonArrayRequest = new JsonArrayRequest(this.LAT_JSON_DATA, new Response.Listener<JSONArray>() {
+            public void onResponse(JSONArray array) {
+                MainActivity.this.LAT_JSON_DATA_AFTER_WEBCALL(array);
+            }
+        }, new Response.ErrorListener() {
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(this.jsonArrayRequest);
+    }
+
+    public void LAT_JSON_DATA_AFTER_WEBCALL(JSONArray array) {
+        int c2 = 1;
+        for (int i = 0; i < array.length(); i++) {
+            try {
+                JSONObject json = array.getJSONObject(i);
+                SharedPreferences.Editor editor2 = Newstationamepref.edit();
+                if (!json.getString("radio_icon").isEmpty()) {
+                    editor2.putString("prideicon", json.getString("radio_icon"));
+                    editor2.apply();
+                }
+                ArrayList arrayList = this.mstation;
+                int c3 = c2 + 1;
+                try {
+                    arrayList.add(new StationEntity(c2, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
+                    c2 = c3;
+                } catch (JSONException e) {
+                    c2 = c3;
+                    e.printStackTrace();
+                }
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+        this.progressBar2.setVisibility(4);
+        this.recyclerView = (RecyclerView) findViewById(R.id.cardView2);
+        this.recyclerView.setHasFixedSize(true);
+        this.adapter2 = new MyAdapter(this.mstation);
+        LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);
+        MyLayoutManager.setOrientation(0);
+        this.recyclerView.setLayoutManager(MyLayoutManager);
+        this.recyclerView.setNestedScrollingEnabled(false);
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        // The "latest" section becomes visible only when at least one station was parsed.
+        if (this.mstation.size() > 0) {
+            this.latestlin.setVisibility(0);
+            this.recyclerView.setAdapter(this.adapter2);
+        }
+        this.recyclerView.setLayoutManager(MyLayoutManager);
+    }
+
+    private boolean isLargeDevice(Context context) {
+        // 15 is the screen-size mask. Sizes 3 and 4 (large, xlarge) count as large; 1, 2 and
+        // undefined do not.
+        int screenSize = context.getResources().getConfiguration().screenLayout & 15;
+        if (screenSize == 1 || screenSize == 2) {
+            return false;
+        }
+        return screenSize == 3 || screenSize == 4;
+    }
+
+    public void onClick(View v) {
+    }
+}

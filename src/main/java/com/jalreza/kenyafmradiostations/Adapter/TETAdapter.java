@@ -1,0 +1,240 @@
+package com.jalreza.kenyafmradiostations.Adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.jalreza.kenyafmradiostations.Activity.MainActivity;
+import com.jalreza.kenyafmradiostations.Activity.NewsActivity;
+import com.jalreza.kenyafmradiostations.Model.StationEntity;
+import com.jalreza.kenyafmradiostations.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for station items that can wrap positions past the end of the list, and can filter the
+ * list by station id or name.
+ */
+public class TETAdapter extends BaseAdapter implements Filterable, SharedPreferences.OnSharedPreferenceChangeListener {
+
+    SharedPreferences colour, timepreferences;
+    private ArrayList<StationEntity> mDocus = new ArrayList<>(0);
+    private Context mContext;
+
+    public TETAdapter(Context context) {
+        mContext = context;
+    }
+
+    public void setData(ArrayList<StationEntity> data) {
+        mDocus = data;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // With no data there is nothing to bind, so the recycled view goes back unchanged,
+        // possibly null.
+        if (mDocus.size() == 0)
+            return convertView;
+
+        // Positions past the end wrap around, so with 5 stations position 7 shows station 2.
+        if (position >= mDocus.size())
+            position = position % mDocus.size();
+
+        ViewHolder holder;
+
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_coverflow, null);
+
+            holder = new ViewHolder();
+            holder.itemname = (TextView) convertView.findViewById(R.id.item_name);
+            // Selection is needed before the marquee ellipsize will scroll the single-line text.
+            holder.itemname.setSelected(true);
+            holder.itemname.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            holder.itemname.setSingleLine(true);
+            holder.itemname.setTypeface(NewsActivity.tf);
+            holder.title = (TextView) convertView.findViewById(R.id.label);
+            holder.title.setSelected(true);
+            holder.title.setTextColor(0xff03fbff);
+            holder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            holder.title.setSingleLine(true);
+            holder.links = (TextView) convertView.findViewById(R.id.songPath);
+            holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.prideIcon = (ImageView) convertView.findViewById(R.id.pride_icon);
+            convertView.setTag(holder);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        StationEntity item = mDocus.get(position);
+
+        // These preferences are read on every bind from NewsActivity.ma, which must already be set
+        // before the list draws.
+        MainActivity.Newstationamepref = NewsActivity.ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
+        colour = NewsActivity.ma.getSharedPreferences("COLOUR_ID", Context.MODE_PRIVATE);
+        timepreferences = PreferenceManager.getDefaultSharedPreferences(NewsActivity.ma);
+
+        String iconid = MainActivity.Newstationamepref.getString("prideicon", "");
+        String colorsid = colour.getString("1", "");
+
+        int number;
+
+        holder.itemname.setTextColor(0xffffffff);
+
+        String value = mDocus.get(position).StationIcon;
+
+        // Any icon string containing "http" is loaded as a URL; anything else is treated as a
+        // local drawable path.
+        if (value.contains("http")) {
+            Picasso.with(NewsActivity.ma).load(value).error(R.mipmap.ic_launcher).into(holder.image);
+            holder.image.setTag(value);
+        } else {
+            // Local icons are stored as resource paths; strip them down to a drawable name
+            String drawableName = value.replaceAll("res/drawable/", "");
+            // replaceAll takes a regex, so the dot matches any character; a name such as "xpng"
+            // also loses those letters.
+            drawableName = drawableName.replaceAll(".png", "");
+            drawableName = drawableName.replaceAll(".jpg", "");
+            // getIdentifier returns 0 when no drawable matches, and Picasso then shows the
+            // launcher icon as the error image.
+            number = NewsActivity.ma.getResources().getIdentifier(drawableName, "drawable", NewsActivity.ma.getPackageName());
+            Picasso.with(NewsActivity.ma).load(number).error(R.mipmap.ic_launcher).into(holder.image);
+            holder.image.setTag(number);
+        }
+
+        String iconspreferences = MainActivity.Newstationamepref.getString("icon_on_off", "");
+
+        // The pride icon shows only when its preference is on, an icon URL is stored and
+        // icon_on_off is "1". Otherwise, with the preference on, the icon's visibility is left as
+        // it was on the recycled view.
+        if (timepreferences.getBoolean("prideon", true)) {
+            if (!iconid.isEmpty() && iconspreferences.equals("1")) {
+                holder.prideIcon.setVisibility(View.VISIBLE);
+                Picasso.with(NewsActivity.ma).load(iconid).error(R.mipmap.ic_launcher).into(holder.prideIcon);
+            }
+        } else {
+            holder.prideIcon.setVisibility(View.INVISIBLE);
+        }
+
+        holder.title.setText(mDocus.get(position).StationName);
+        holder.itemname.setText(mDocus.get(position).StationName);
+        holder.links.setText(mDocus.get(position).StationWeb);
+        return convertView;
+    }
+
+    /**
+     * Maps a wrapped position back into the list. An empty list makes the modulo throw
+     * ArithmeticException.
+     */
+    public int checkPosition(int pos) {
+        if (pos >= mDocus.size())
+            pos = pos % mDocus.size();
+        return pos;
+    }
+
+    /**
+     * Reloads the preference handles on any key change; the values themselves are read again in
+     * getView.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        MainActivity.Newstationamepref = NewsActivity.ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
+        colour = NewsActivity.ma.getSharedPreferences("COLOUR_ID", Context.MODE_PRIVATE);
+        timepreferences = PreferenceManager.getDefaultSharedPreferences(NewsActivity.ma);
+
+    }
+
+    @Override
+    public int getCount() {
+        return mDocus.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+
+        if (mDocus.size() == 0)
+            return null;
+
+        // Wraps the index the same way getView does, so getItem matches what is shown.
+        if (i >= mDocus.size())
+            i = i % mDocus.size();
+
+        return mDocus.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        if (mDocus.size() == 0)
+            return 0;
+
+        if (i >= mDocus.size())
+            i = i % mDocus.size();
+
+        // The id is the wrapped position, so it changes whenever the data is replaced or filtered.
+        return i;
+    }
+
+    static class ViewHolder {
+        public TextView title, itemname;
+        public TextView links;
+        public ImageView image, prideIcon;
+    }
+
+    /**
+     * Full unfiltered list, captured on the first filter run so later filters search the whole
+     * set.
+     */
+    private ArrayList<StationEntity> mDocusOrig;
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // A null constraint leaves results.values null, and that null becomes the
+                // adapter's data.
+                mDocus = (ArrayList<StationEntity>) results.values;
+                notifyDataSetChanged();
+            }
+
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                ArrayList<StationEntity> filteredArrayNames = new ArrayList<StationEntity>();
+
+                if (mDocusOrig == null) {
+                    // This captures the list in use at the first filter run; data passed later to
+                    // setData is not searched.
+                    mDocusOrig = mDocus;
+                }
+
+                if (constraint != null) {
+                    if (mDocusOrig != null && mDocusOrig.size() > 0) {
+                        for (final StationEntity g : mDocusOrig) {
+                            // Only the names are lowercased. The constraint is compared as given,
+                            // so an uppercase query never matches a name.
+                            if (String.valueOf(g.StationId).toLowerCase().contains(constraint.toString()) || g.StationName.toLowerCase().contains(constraint.toString()))
+                                filteredArrayNames.add(new StationEntity(g.StationId, g.StationIcon, g.StationName, g.SreamPath, g.StationWeb, g.StationDesc));
+                        }
+                    }
+                    results.values = filteredArrayNames;
+                }
+                return results;
+            }
+        };
+        return filter;
+    }
+}
