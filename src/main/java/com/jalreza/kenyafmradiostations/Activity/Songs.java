@@ -24,7 +24,7 @@ public class Songs {
     private static final long one_month = 3;
     private static final String AFO_TITLE = "Update Application";
     private static SharedPreferences Newstationamepref;
-    private static final String APP_PNAME = RadioActivity.ma.getApplication().getResources().getString(R.string.applicationname);
+    private static final String APP_PNAME = MainActivity.ma.getApplication().getResources().getString(R.string.applicationname);
 
 
 
@@ -91,7 +91,7 @@ public class Songs {
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining closes the main activity, so the app cannot be used past
                             // the period without leaving it.
-                            RadioActivity.ma.finish();
+                            MainActivity.ma.finish();
 
                         }
                     })
@@ -111,7 +111,7 @@ public class Songs {
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
         final Dialog dialog = new Dialog(mContext);
         dialog.setTitle(AFO_TITLE);
-        Newstationamepref = PreferenceManager.getDefaultSharedPreferences(RadioActivity.ma);
+        Newstationamepref = PreferenceManager.getDefaultSharedPreferences(MainActivity.ma);
 
         LinearLayout ll = new LinearLayout(mContext);
         ll.setOrientation(LinearLayout.VERTICAL);

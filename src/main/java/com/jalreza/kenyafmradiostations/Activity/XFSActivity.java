@@ -61,7 +61,7 @@ public class XFSActivity extends AppCompatActivity {
             R.drawable.xfs_2,
             R.drawable.xfs_3,
             R.drawable.xfs_4,
-            R.drawable.xfs_4,
+            R.drawable.xfs_5,
             R.drawable.xfs_6,
             R.drawable.xfs_7,
             R.drawable.xfs_8,
@@ -148,7 +148,7 @@ public class XFSActivity extends AppCompatActivity {
             // A SeekBar runs from 0, so progress p stands for band level p + minEQLevel. Example:
             // a range of -1500..1500 gives max 3000, and progress 1500 means level 0.
             RadioActivity.slider[i].setMax(maxEQLevel - minEQLevel);
-            RadioActivity.slider[i].setProgress(RadioActivity.mEqualizer.getBandLevel(i));
+            RadioActivity.slider[i].setProgress(RadioActivity.mEqualizer.getBandLevel(i) - minEQLevel);
 
             final int finalI = i;
             RadioActivity.slider[i].setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -344,6 +344,7 @@ public class XFSActivity extends AppCompatActivity {
                     if(consentStatus == ConsentStatus.PERSONALIZED){
                         showADS();
                     }else if (consentStatus == ConsentStatus.NON_PERSONALIZED){
+                        Adtype = true;
                         showADS();
                     }
                 }else {
@@ -390,10 +391,10 @@ public class XFSActivity extends AppCompatActivity {
                         ConsentStatus attsebuilder = ConsentInformation.getInstance(RadioActivity.ma).getConsentStatus();
 
                         if (attsebuilder.equals(ConsentStatus.PERSONALIZED)) {
-                            Adtype= true;
+                            Adtype= false;
                             showADS();
                         }else {
-                            Adtype= false;
+                            Adtype= true;
                             showADS();
                         }
                     }

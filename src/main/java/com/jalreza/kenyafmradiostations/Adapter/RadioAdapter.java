@@ -205,10 +205,10 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
                 if (constraint != null) {
                     if (mDocusOrig != null && mDocusOrig.size() > 0) {
                         for (StationEntity s : mDocusOrig) {
-                            // The constraint is not lower-cased, so only lower-case queries can
-                            // match the lower-cased id and name.
+                            // The constraint is lower-cased too, so a query matches whatever
+                            // its case.
                             if (
-                                    String.valueOf(s.StationId).toLowerCase().contains(constraint.toString()) || s.StationName.toLowerCase().contains(constraint.toString())
+                                    String.valueOf(s.StationId).toLowerCase().contains(constraint.toString().toLowerCase()) || s.StationName.toLowerCase().contains(constraint.toString().toLowerCase())
                             ) {
                                 // Matches are copied into new StationEntity objects rather than
                                 // shared with the original list.

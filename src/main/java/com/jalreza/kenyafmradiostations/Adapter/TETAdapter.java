@@ -224,9 +224,9 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
                 if (constraint != null) {
                     if (mDocusOrig != null && mDocusOrig.size() > 0) {
                         for (final StationEntity g : mDocusOrig) {
-                            // Only the names are lowercased. The constraint is compared as given,
-                            // so an uppercase query never matches a name.
-                            if (String.valueOf(g.StationId).toLowerCase().contains(constraint.toString()) || g.StationName.toLowerCase().contains(constraint.toString()))
+                            // Names and the constraint are both lowercased, so the case of the
+                            // query does not matter.
+                            if (String.valueOf(g.StationId).toLowerCase().contains(constraint.toString().toLowerCase()) || g.StationName.toLowerCase().contains(constraint.toString().toLowerCase()))
                                 filteredArrayNames.add(new StationEntity(g.StationId, g.StationIcon, g.StationName, g.SreamPath, g.StationWeb, g.StationDesc));
                         }
                     }
