@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2), which no registry here serves:
+// only the members this app calls, playing through android.media.MediaPlayer.
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+
+public class DefaultLoadControl implements LoadControl {
+
+    private final DefaultAllocator allocator;
+
+    public DefaultLoadControl(DefaultAllocator allocator) {
+        this.allocator = allocator;
+    }
+}
