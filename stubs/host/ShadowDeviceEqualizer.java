@@ -39,7 +39,8 @@ public class ShadowDeviceEqualizer extends ShadowAudioEffect {
             case Equalizer.PARAM_GET_NUM_OF_PRESETS:
                 return value(AudioEffect.shortToByteArray((short) PRESETS.length));
             case Equalizer.PARAM_GET_PRESET_NAME:
-                return value(PRESETS[AudioEffect.byteArrayToInt(p, 4)].getBytes());
+                // NUL-ended: Equalizer reads every name into one reused buffer, up to the first 0.
+                return value((PRESETS[AudioEffect.byteArrayToInt(p, 4)] + "\0").getBytes());
             default:
                 return Optional.empty();
         }
