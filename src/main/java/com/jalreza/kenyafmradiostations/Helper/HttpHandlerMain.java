@@ -26,14 +26,7 @@ public class HttpHandlerMain {
         try {
             conn = (HttpURLConnection) new URL(reqUrl).openConnection();
             conn.setRequestMethod("GET");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
-            }
-            reader.close();
-            return sb.toString();
+            return readBody(conn);
         } catch (IOException e) {
             Log.e(TAG, "Request failed: " + e.getMessage());
         } finally {
@@ -42,5 +35,17 @@ public class HttpHandlerMain {
             }
         }
         return null;
+    }
+
+    /** The reply body as text; getInputStream throws for a reply that is not 2xx. */
+    static String readBody(HttpURLConnection conn) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line).append('\n');
+        }
+        reader.close();
+        return sb.toString();
     }
 }

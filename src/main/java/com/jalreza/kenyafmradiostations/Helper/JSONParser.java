@@ -6,9 +6,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,15 +47,8 @@ public class JSONParser {
                 conn.setRequestMethod("GET");
             }
 
-            // getInputStream throws for a reply that is not 2xx, so that also ends in null.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
-            }
-            reader.close();
-            return new JSONObject(sb.toString());
+            // A reply that is not 2xx throws, so that also ends in null.
+            return new JSONObject(HttpHandlerMain.readBody(conn));
         } catch (IOException e) {
             Log.e(TAG, "Request failed: " + e.getMessage());
         } catch (JSONException e) {
