@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -133,6 +134,9 @@ public class RadioHost {
                 break;
             case "back":
                 current().onBackPressed();
+                break;
+            case "launch": // the app opened again from the launcher: a later launch
+                stack.add(Robolectric.buildActivity(MainActivity.class).setup());
                 break;
             case "key":
                 int code = rest.equals("volume_up") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
@@ -274,7 +278,7 @@ public class RadioHost {
         }
         String id = idName(view);
         String line = id != null && view.getResources().getResourcePackageName(view.getId()).equals("android") ? null : id;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getError() != null)) {
             TextView text = (TextView) view;
             line = (id != null ? id + ": " : "") + text.getText() + (text.getError() != null ? "  (error: " + text.getError() + ")" : "");
         } else if (view instanceof SeekBar) {
@@ -326,7 +330,12 @@ public class RadioHost {
     private static List<Dialog> showingDialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
+            // A finished activity's dialogs go with its window.
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && !(owner instanceof Activity && ((Activity) owner).isFinishing())) {
                 showing.add(dialog);
             }
         }
