@@ -104,11 +104,14 @@ public class NewAdapter extends BaseAdapter implements SharedPreferences.OnShare
             holder.cover.setTag(imagePath);
         } else {
             // Strips the folder and extension to get a resource name, so "res/drawable/abc.png"
-            // becomes "abc". replaceAll takes a regex, so "." matches any character.
-            String imggg = imagePath.replaceAll("res/drawable/", "").replaceAll(".png", "").replaceAll(".jpg", "");
-            // getIdentifier returns 0 when no drawable has that name, in which case Picasso falls
-            // back to the error image.
+            // becomes "abc".
+            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
+            // getIdentifier returns 0 when no drawable has that name, which Picasso refuses, so the
+            // error image is shown instead.
             int getimage = MainActivity.ma.getResources().getIdentifier(imggg, "drawable", MainActivity.ma.getPackageName());
+            if (getimage == 0) {
+                getimage = R.mipmap.ic_launcher;
+            }
             Picasso.with(MainActivity.ma)
                     .load(getimage)
                     .error(R.mipmap.ic_launcher)

@@ -93,9 +93,13 @@ public class REMAdapter extends BaseAdapter implements SharedPreferences.OnShare
         } else {
             // Strips folder and extension to a resource name, e.g. "res/drawable/abc.jpg" becomes
             // "abc".
-            String imggg = imagePath.replaceAll("res/drawable/", "").replaceAll(".png", "").replaceAll(".jpg", "");
-            // getIdentifier returns 0 for an unknown name, and Picasso then shows the error image.
+            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
+            // getIdentifier returns 0 for an unknown name, which Picasso refuses, so the error image
+            // is shown instead.
             int getimage = MainActivity.ma.getResources().getIdentifier(imggg, "drawable", MainActivity.ma.getPackageName());
+            if (getimage == 0) {
+                getimage = R.mipmap.ic_launcher;
+            }
             Picasso.with(MainActivity.ma)
                     .load(getimage)
                     .error(R.mipmap.ic_launcher)

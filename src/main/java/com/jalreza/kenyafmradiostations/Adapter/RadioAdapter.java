@@ -112,8 +112,12 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
         } else {
             // Strips folder and extension to a resource name, e.g. "res/drawable/xyz.png" becomes
             // "xyz".
-            String imggg = imagePath.replaceAll("res/drawable/", "").replaceAll(".png", "").replaceAll(".jpg", "");
+            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
             int getimage = RadioActivity.ma.getResources().getIdentifier(imggg, "drawable", RadioActivity.ma.getPackageName());
+            // An unknown name gives 0, which Picasso refuses; the error image is shown instead.
+            if (getimage == 0) {
+                getimage = R.mipmap.ic_launcher;
+            }
             Picasso.with(RadioActivity.ma)
                     .load(getimage)
                     .error(R.mipmap.ic_launcher)
@@ -123,8 +127,8 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
         String visibe = RadioActivity.Newstationamepref.getString("icon_on_off", "");
         // "prideon" defaults to true, so the icon logic runs until the user turns it off.
         if (timepreferences.getBoolean("prideon", true)) {
-            // When the setting is on but no icon URL is stored or "icon_on_off" is not "1",
-            // visibility is left as the recycled view had it.
+            // When the setting is on but no icon URL is stored or "icon_on_off" is not "1", the
+            // icon is hidden, whatever the recycled view had.
             if (!prideiccon.isEmpty() && visibe.equals("1")) {
                 holder.prideIcon.setVisibility(View.VISIBLE);
                 Picasso.with(RadioActivity.ma)
@@ -132,6 +136,8 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
                         .error(R.mipmap.ic_launcher)
                         .into(holder.prideIcon);
 
+            } else {
+                holder.prideIcon.setVisibility(View.INVISIBLE);
             }
         } else {
             holder.prideIcon.setVisibility(View.INVISIBLE);
@@ -200,8 +206,8 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
                     mDocusOrig = mDocus; // saves the original data
                 }
 
-                // A null constraint leaves results.values null, and publishResults then sets
-                // mDocus to null.
+                // A null constraint gives the full list back.
+                results.values = mDocusOrig;
                 if (constraint != null) {
                     if (mDocusOrig != null && mDocusOrig.size() > 0) {
                         for (StationEntity s : mDocusOrig) {

@@ -103,13 +103,14 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
         } else {
             // Local icons are stored as resource paths; strip them down to a drawable name
             String drawableName = value.replaceAll("res/drawable/", "");
-            // replaceAll takes a regex, so the dot matches any character; a name such as "xpng"
-            // also loses those letters.
-            drawableName = drawableName.replaceAll(".png", "");
-            drawableName = drawableName.replaceAll(".jpg", "");
-            // getIdentifier returns 0 when no drawable matches, and Picasso then shows the
-            // launcher icon as the error image.
+            drawableName = drawableName.replace(".png", "");
+            drawableName = drawableName.replace(".jpg", "");
+            // getIdentifier returns 0 when no drawable matches, which Picasso refuses, so the
+            // launcher icon, the error image, is shown instead.
             number = NewsActivity.ma.getResources().getIdentifier(drawableName, "drawable", NewsActivity.ma.getPackageName());
+            if (number == 0) {
+                number = R.mipmap.ic_launcher;
+            }
             Picasso.with(NewsActivity.ma).load(number).error(R.mipmap.ic_launcher).into(holder.image);
             holder.image.setTag(number);
         }
@@ -117,12 +118,13 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
         String iconspreferences = MainActivity.Newstationamepref.getString("icon_on_off", "");
 
         // The pride icon shows only when its preference is on, an icon URL is stored and
-        // icon_on_off is "1". Otherwise, with the preference on, the icon's visibility is left as
-        // it was on the recycled view.
+        // icon_on_off is "1". Otherwise it is hidden, whatever the recycled view had.
         if (timepreferences.getBoolean("prideon", true)) {
             if (!iconid.isEmpty() && iconspreferences.equals("1")) {
                 holder.prideIcon.setVisibility(View.VISIBLE);
                 Picasso.with(NewsActivity.ma).load(iconid).error(R.mipmap.ic_launcher).into(holder.prideIcon);
+            } else {
+                holder.prideIcon.setVisibility(View.INVISIBLE);
             }
         } else {
             holder.prideIcon.setVisibility(View.INVISIBLE);
@@ -204,8 +206,7 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
             @SuppressWarnings("unchecked")
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A null constraint leaves results.values null, and that null becomes the
-                // adapter's data.
+                // A null constraint gives back the full list.
                 mDocus = (ArrayList<StationEntity>) results.values;
                 notifyDataSetChanged();
             }
@@ -221,6 +222,7 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
                     mDocusOrig = mDocus;
                 }
 
+                results.values = mDocusOrig;
                 if (constraint != null) {
                     if (mDocusOrig != null && mDocusOrig.size() > 0) {
                         for (final StationEntity g : mDocusOrig) {

@@ -85,12 +85,15 @@ public class Xtramedia extends Service {
         } else {
             // Local icons are stored as resource paths; strip them down to a drawable name
             String drawableName = station_icon.replaceAll("res/drawable/", "");
-            drawableName = drawableName.replaceAll(".png", "");
-            drawableName = drawableName.replaceAll(".jpg", "");
+            drawableName = drawableName.replace(".png", "");
+            drawableName = drawableName.replace(".jpg", "");
 
             // Returns 0 when no drawable matches, and a zero small icon is not a valid
-            // notification icon.
+            // notification icon, so the launcher icon stands in.
             icon = getResources().getIdentifier(drawableName, "drawable", getPackageName());
+            if (icon == 0) {
+                icon = R.mipmap.ic_launcher;
+            }
         }
 
         Intent notificationIntent = new Intent(getApplicationContext(), RadioActivity.class);

@@ -14,7 +14,7 @@ public class ACVThread extends Thread
     private static final String TAG = "ACVThread";
     private SurfaceHolder surfaceHolder;
     private AudioCanvasView dPanel;
-    private boolean running;
+    private volatile boolean running;
     /**
      * 1000 / 50 = 20 ms per frame, matching MAX_FPS.
      */

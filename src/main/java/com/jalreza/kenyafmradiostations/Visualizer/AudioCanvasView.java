@@ -123,8 +123,7 @@ public class AudioCanvasView extends SurfaceView implements SurfaceHolder.Callba
         int i, a, e;
         double div;
 
-        // Uses mCanvasHeight from the previous frame; on the first frame it is still -1, giving a
-        // negative spacing.
+        // Worked out again below once mCanvasHeight is set for this frame.
         float spacing = mCanvasHeight / 16;
 
         if (visible) {
@@ -135,6 +134,7 @@ public class AudioCanvasView extends SurfaceView implements SurfaceHolder.Callba
             // Width / 2 becomes the basis for spacing, so 16 bars span half the view width on each
             // side of the centre.
             mCanvasHeight = getWidth() / 2;
+            spacing = mCanvasHeight / 16;
 
             colour = RadioActivity.ma.getSharedPreferences(
                     "COLOUR_ID", Context.MODE_PRIVATE);

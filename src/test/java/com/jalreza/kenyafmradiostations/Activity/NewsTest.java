@@ -32,5 +32,9 @@ public class NewsTest extends AppTestBase {
         Intent site = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, site.getAction());
         assertEquals("http://courier.example", site.getDataString());
+
+        // Filtering with no query at all gives the whole list back.
+        news.adapter.getFilter().filter(null);
+        waitFor(() -> list.getCount() == 3);
     }
 }

@@ -34,9 +34,10 @@ public class PlayerTest extends AppTestBase {
             return new ShadowMediaPlayer.MediaInfo(600000, 10);
         });
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The current station, as the home screen's tap stores it.
+        // The current station, as the home screen's tap stores it. Its logo names a drawable the
+        // app does not bundle.
         SharedPreferences profile = home.getSharedPreferences("RADIO_PROFILE", 0);
-        profile.edit().putString("radionames", "Valley Talk").putString("radioicon", "http://images.example/valley.png")
+        profile.edit().putString("radionames", "Valley Talk").putString("radioicon", "res/drawable/valley.png")
                 .putString("streamlink", "http://streams.example/valley.mp3").putString("radioids", "4")
                 .putString("songtitle", "Morning Phone-in").apply();
 
@@ -52,6 +53,7 @@ public class PlayerTest extends AppTestBase {
         Notification shown = shadowOf(service).getLastForegroundNotification();
         assertEquals("Playing: Morning Phone-in", shadowOf(shown).getContentTitle());
         assertEquals("Valley Talk", shadowOf(shown).getContentText());
+        assertEquals(R.mipmap.ic_launcher, shown.getSmallIcon().getResId());
 
         ListView list = radio.findViewById(R.id.radio_list);
         waitFor(() -> list.getCount() == 4);

@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+
+import com.jalreza.kenyafmradiostations.Activity.AppTestBase;
+import com.jalreza.kenyafmradiostations.Activity.MainActivity;
+import com.jalreza.kenyafmradiostations.Activity.NewsActivity;
+import com.jalreza.kenyafmradiostations.Activity.RadioActivity;
 
 import com.jalreza.kenyafmradiostations.Model.NewModel;
 import com.jalreza.kenyafmradiostations.Model.SearchModel;
 import com.jalreza.kenyafmradiostations.Model.StationEntity;
+import com.jalreza.kenyafmradiostations.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdapterPositionsTest {
+public class AdapterPositionsTest extends AppTestBase {
 
     @Test
     public void positionsPastTheEndWrapAround() {
@@ -50,5 +57,28 @@ public class AdapterPositionsTest {
         assertEquals(1, news.checkPosition(7));
         assertEquals(1, fresh.checkPosition(7));
         assertEquals(1, search.checkPosition(7));
+    }
+
+    @Test
+    public void logoNamingNoBundledDrawableShowsTheErrorImage() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(RadioActivity.class).setup();
+        Robolectric.buildActivity(NewsActivity.class).setup();
+        String logo = "res/drawable/missing.png";
+        ArrayList<StationEntity> stations = new ArrayList<>(List.of(new StationEntity(1, logo, "Station", "", "", "")));
+        RadioAdapter radio = new RadioAdapter(RadioActivity.ma);
+        radio.setData(stations);
+        TETAdapter news = new TETAdapter(NewsActivity.ma);
+        news.setData(stations);
+        NewAdapter fresh = new NewAdapter(MainActivity.ma);
+        fresh.setData(new ArrayList<>(List.of(new NewModel(logo, "Site", "", ""))));
+        REMAdapter search = new REMAdapter(MainActivity.ma);
+        search.setData(new ArrayList<>(List.of(new SearchModel(1, logo, "Found", ""))));
+
+        ViewGroup parent = new FrameLayout(MainActivity.ma);
+        assertEquals(R.mipmap.ic_launcher, radio.getView(0, null, parent).findViewById(R.id.image).getTag());
+        assertEquals(R.mipmap.ic_launcher, news.getView(0, null, parent).findViewById(R.id.image).getTag());
+        assertEquals(R.mipmap.ic_launcher, fresh.getView(0, null, parent).findViewById(R.id.coverbg).getTag());
+        assertEquals(R.mipmap.ic_launcher, search.getView(0, null, parent).findViewById(R.id.coverbg).getTag());
     }
 }
