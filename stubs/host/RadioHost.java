@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,6 +90,8 @@ public class RadioHost {
         System.setProperty("http.proxyPort", String.valueOf(backend.start(0)));
         // The device's part: every stream plays (a day long, ready after half a second).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 500));
+        // Its music volume starts mid-way, 7 of 15.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         printScreen();
@@ -142,6 +145,9 @@ public class RadioHost {
                 int code = rest.equals("volume_up") ? KeyEvent.KEYCODE_VOLUME_UP : KeyEvent.KEYCODE_VOLUME_DOWN;
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                 current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // The device's volume panel.
+                AudioManager audio = (AudioManager) current().getSystemService(Context.AUDIO_SERVICE);
+                System.out.println("volume: " + audio.getStreamVolume(AudioManager.STREAM_MUSIC) + "/" + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                 break;
             case "wait": // real time for the network threads, looper time for delayed posts
                 for (long ms = Long.parseLong(rest); ms > 0; ms -= 50) {

@@ -39,6 +39,10 @@ public final class InterstitialAd {
         }
     }
 
+    public boolean isLoaded() {
+        return loaded;
+    }
+
     /**
      * On a loaded ad, posts onAdOpened and then onAdClosed to the main thread, so they run after
      * the caller has returned. The listener set at that time is the one told. Does nothing when

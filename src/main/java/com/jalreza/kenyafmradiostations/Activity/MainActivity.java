@@ -247,10 +247,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             holder.streamTextView.setText(((StationEntity) this.list.get(position)).SreamPath);
             String url = ((StationEntity) this.list.get(position)).StationIcon;
             // A logo is loaded only when the string holds "http". Otherwise the recycled image
-            // view keeps whatever it showed before.
+            // view goes back to the launcher icon the layout starts with.
             if (url.contains("http")) {
                 Picasso.with(MainActivity.ma).load(url).error((int) R.mipmap.ic_launcher).into(holder.coverImageView);
                 holder.coverImageView.setTag(url);
+            } else {
+                Picasso.with(MainActivity.ma).load(R.mipmap.ic_launcher).into(holder.coverImageView);
             }
             // The station profile is written before the ad or activity starts, because
             // RadioActivity reads it from the RADIO_PROFILE preferences.
@@ -269,9 +271,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     editor.putString("radioids", radioid);
                     editor.putString("songtitle", ((StationEntity) MyAdapter.this.list.get(position)).StationName);
                     editor.apply();
-                    // When an interstitial exists, RadioActivity is opened from onAdClosed instead
-                    // of here. adsClick must be true by then for that to happen.
-                    if (MainActivity.this.mInterstitialAd != null) {
+                    // When an interstitial has loaded, RadioActivity is opened from onAdClosed
+                    // instead of here. adsClick must be true by then for that to happen.
+                    if (MainActivity.this.mInterstitialAd != null && MainActivity.this.mInterstitialAd.isLoaded()) {
                         MainActivity.this.mInterstitialAd.show();
                     } else {
                         MainActivity.this.startActivity(new Intent(MainActivity.this, RadioActivity.class));
@@ -534,9 +536,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        // Every call creates a new Volley queue, so the four start-up requests each run on their
-        // own queue.
-        requestQueue = Volley.newRequestQueue(this);
+        // The first call creates the Volley queue; the four start-up requests, and those of later
+        // launches, all run on it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(this.jsonArrayRequest);
     }
 
@@ -576,7 +580,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(this.jsonArrayRequest);
     }
 
@@ -610,8 +616,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Removing the pending runnable keeps the delayed version fetch from running after the
         // activity is gone.
         this.handler.removeCallbacks(this.runnable);
-        cleanUp();
-        finish();
+        // Only a real exit stops playback: a rotation or a system kill destroys the activity
+        // without finishing it.
+        if (isFinishing()) {
+            cleanUp();
+            finish();
+        }
         super.onDestroy();
     }
 
@@ -750,13 +760,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdLoaded() {
             }
 
-            // Opens the player only if the ad followed a station tap, then loads the next ad. The
-            // reload is a plain request, without the "npa" extra used for the first load.
+            // Opens the player only if the ad followed a station tap, then loads the next ad with
+            // the same request as the first load, so the "npa" extra stays when Adtype is set.
             public void onAdClosed() {
                 if (MainActivity.this.adsClick) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this, RadioActivity.class));
                 }
-                MainActivity.this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                MainActivity.this.mInterstitialAd.loadAd(adRequest1);
             }
 
             public void onAdFailedToLoad(int errorCode) {
@@ -780,9 +790,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                MainActivity.this.progressBar.setVisibility(4);
+                Toast.makeText(MainActivity.this, R.string.load_error, 1).show();
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(this.jsonArrayRequest);
     }
 
@@ -843,9 +857,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
+                MainActivity.this.progressBar2.setVisibility(4);
+                Toast.makeText(MainActivity.this, R.string.load_error, 1).show();
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(this.jsonArrayRequest);
     }
 

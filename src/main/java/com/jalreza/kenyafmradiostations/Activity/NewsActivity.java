@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -36,6 +37,8 @@ public class NewsActivity extends AppCompatActivity {
     public static NewsActivity ma;
     public static Typeface tf;
     String HTTP_JSON_URL = "http://radio-data.example/radiodjs/includes/GetAllNewsDataky.php";
+    // One Volley queue for every opening of this screen.
+    static RequestQueue requestQueue;
     ArrayList<StationEntity> mnewsList = new ArrayList<>();
     TETAdapter adapter;
     ListView listView;
@@ -84,7 +87,10 @@ public class NewsActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(jsonArrayRequest);
     }
 
     public void JSON_PARSE_DATA_AFTER_WEBCALL(JSONArray array) {

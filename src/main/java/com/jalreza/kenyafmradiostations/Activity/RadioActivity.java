@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -84,6 +85,8 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     public static AudioManager audioManager;
     public SharedPreferences prefuganda;
     String HTTP_JSON_RADIO_URL = "http://radio-data.example/radiodjs/includes/GetAllRadioDataky.php";
+    // One Volley queue for every opening of this screen.
+    static RequestQueue requestQueue;
     ArrayList<StationEntity> mstationList = new ArrayList<>();
     RadioAdapter adapter;
     ListView listView;
@@ -182,7 +185,10 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(jsonArrayRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(jsonArrayRequest);
     }
 
     /**

@@ -34,11 +34,11 @@ public class SubmitNewsActivity extends AppCompatActivity {
 
     EditText nametext,desctext,webtext;
 
-    static RelativeLayout editweblin;
-    static RelativeLayout linktextlin;
-    static RelativeLayout logotextlin;
-    static RelativeLayout desctextlin;
-    static Button addbt;
+    RelativeLayout editweblin;
+    RelativeLayout linktextlin;
+    RelativeLayout logotextlin;
+    RelativeLayout desctextlin;
+    Button addbt;
     ProgressDialog progressDialog;
 
     private static final String TAG_SUCCESS = "success";
@@ -86,7 +86,7 @@ public class SubmitNewsActivity extends AppCompatActivity {
     Handler adsuiHandler = new Handler();
 
 
-    // Reschedules itself every second
+    // Reschedules itself every second until onDestroy removes it
     private Runnable adsrunnable = new Runnable() {
         @Override
         public void run() {
@@ -211,6 +211,7 @@ public class SubmitNewsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        adsuiHandler.removeCallbacks(adsrunnable);
         // Calling finish while already being destroyed changes nothing.
         finish();
         super.onDestroy();
@@ -250,14 +251,13 @@ public class SubmitNewsActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
 
-            // Re-reads the fields without trim, so the untrimmed text is what gets sent. Leading
-            // or trailing spaces passed validation but still reach the server.
-            RadioName = nametext.getText().toString();
+            // Re-reads the fields trimmed, as validateInputs checked them.
+            RadioName = nametext.getText().toString().trim();
             // Station URL is always sent empty. Logo, icon, group, location and category are fixed
             // values.
             RadioUrl = KEY_EMPTY;
-            RadioWebsite = webtext.getText().toString();
-            RadioDescription = desctext.getText().toString();
+            RadioWebsite = webtext.getText().toString().trim();
+            RadioDescription = desctext.getText().toString().trim();
             RadioGroup = "New";
             RadioLogo = "http://radio-api.example/radiodjs/stationurl/no_news_icon.png";
             RadioIcon = "http://radio-api.example/radiodjs/kenyafiles/images/kenya_icon.png";

@@ -461,12 +461,11 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
 
         @Override
         protected String doInBackground(String... args) {
-            // Re-reads the raw text without trimming, so the trimmed values stored by
-            // validateInputs are replaced by untrimmed ones before being sent.
-            RadioName = nametext.getText().toString();
-            RadioUrl = urltext.getText().toString();
-            RadioWebsite = webtext.getText().toString();
-            RadioDescription = desctext.getText().toString();
+            // Re-reads the text trimmed, as validateInputs checked it.
+            RadioName = nametext.getText().toString().trim();
+            RadioUrl = urltext.getText().toString().trim();
+            RadioWebsite = webtext.getText().toString().trim();
+            RadioDescription = desctext.getText().toString().trim();
             // Group, logo, icon, location and category are reset to the same fixed values on every
             // submit.
             RadioGroup = "New";
@@ -509,7 +508,10 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
                         public void run() {
                             urltext.setError(Datamsg);
                             webtext.setError(Datamsg);
-                            player2.setPlayWhenReady(false);
+                            // the preview player may have been released by now
+                            if (player2 != null) {
+                                player2.setPlayWhenReady(false);
+                            }
                             desctextlin.setVisibility(View.INVISIBLE);
                             addbt.setVisibility(View.INVISIBLE);
 

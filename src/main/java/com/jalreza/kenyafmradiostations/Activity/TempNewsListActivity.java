@@ -68,8 +68,8 @@ public class TempNewsListActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the loader and sends one GET. The dialog is dismissed on both success and error. A new
-     * RequestQueue is created on each call and replaces the static one.
+     * Shows the loader and sends one GET. The dialog is dismissed on both success and error. The
+     * static RequestQueue is created on the first call and used by later ones.
      */
     public void DATA_CALL() {
         displayLoader();
@@ -88,7 +88,9 @@ public class TempNewsListActivity extends AppCompatActivity {
             }
         });
 
-        requestQueue = Volley.newRequestQueue(TempNewsListActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(TempNewsListActivity.this);
+        }
 
         requestQueue.add(jsonArrayRequest);
     }

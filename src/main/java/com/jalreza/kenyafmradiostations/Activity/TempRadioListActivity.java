@@ -88,9 +88,11 @@ public class TempRadioListActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
                 });
-        // A new Volley queue is created on every call and stored in the static field, replacing
-        // the previous one.
-        requestQueue = Volley.newRequestQueue(this);
+        // The Volley queue is created on the first call and kept in the static field for later
+        // ones.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         
         requestQueue.add(jsonArrayRequest);
         

@@ -47,7 +47,7 @@ public class XFSActivity extends AppCompatActivity {
 
     static ArrayList<XfsEntity> Xfsitems = new ArrayList<>();
     static ArrayList<XfsEntity> equalizerPresetNames = new ArrayList<XfsEntity>(0);
-    private static InterstitialAd mInterstitialAd ;
+    private InterstitialAd mInterstitialAd ;
     private AdView madView;
     Boolean Adtype = false ;
     public static AudioManager audio ;
@@ -83,7 +83,7 @@ public class XFSActivity extends AppCompatActivity {
         if(turning==true){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         // hidereflection stays true while this screen is open. onBackPressed restores it from
@@ -94,8 +94,13 @@ public class XFSActivity extends AppCompatActivity {
 
 
         // Priority 0, attached to the player's current audio session, so the player must exist
-        // before this screen opens.
+        // before this screen opens. The effect of an earlier opening is released once the new one
+        // holds the session's bass boost.
+        BassBoost oldBassBoost = RadioActivity.bassBoost;
         RadioActivity.bassBoost = new BassBoost(0, RadioActivity.player.getAudioSessionId());
+        if (oldBassBoost != null) {
+            oldBassBoost.release();
+        }
         RadioActivity.bassBoost.setEnabled(true);
 
         // Get current settings
@@ -131,7 +136,11 @@ public class XFSActivity extends AppCompatActivity {
         RadioActivity.slider[4] = (SeekBar) findViewById(R.id.slider5);
 
 
+        Equalizer oldEqualizer = RadioActivity.mEqualizer;
         RadioActivity. mEqualizer = new Equalizer(0,RadioActivity.player.getAudioSessionId());
+        if (oldEqualizer != null) {
+            oldEqualizer.release();
+        }
         RadioActivity.mEqualizer.setEnabled(true);
         textheading.setText(equals);
 
@@ -231,9 +240,10 @@ public class XFSActivity extends AppCompatActivity {
 
         RadioActivity.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // 101 states give 0..100. setBassBoost multiplies by 10, which gives 0..1000, the
-        // BassBoost strength range. Example: state 55 becomes strength 550.
+        // BassBoost strength range. Example: state 55 becomes strength 550, and strength 550
+        // shows as state 55.
         RadioActivity.knob.setNumberOfStates (101);
-        RadioActivity. knob.setState(RadioActivity.bassBoost.getRoundedStrength ());
+        RadioActivity. knob.setState(RadioActivity.bassBoost.getRoundedStrength () / 10);
         RadioActivity.knob.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -275,8 +285,8 @@ public class XFSActivity extends AppCompatActivity {
     }
 
     /**
-     * Volume keys are always consumed, on both key down and key up. On key down the knob is moved
-     * to the current stream volume and its listener is replaced.
+     * Volume keys are always consumed, on both key down and key up. On key down the music volume
+     * goes one step up or down, the knob is moved to it and its listener is replaced.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -285,26 +295,26 @@ public class XFSActivity extends AppCompatActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN) {
+                    RadioActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                     int z = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     RadioActivity.volumeslider.setState(z);
                     RadioActivity. volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                         @Override
                         public void onState(int state) {
                             RadioActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
-                            RadioActivity.audioManager.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                         }
                     });
                 }
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
+                    RadioActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     int z = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     RadioActivity.volumeslider.setState(z);
                     RadioActivity. volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                         @Override
                         public void onState(int state) {
                             RadioActivity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, state, AudioManager.FLAG_SHOW_UI);
-                            RadioActivity.audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                         }
                     });
                 }
@@ -463,12 +473,13 @@ public class XFSActivity extends AppCompatActivity {
                 // Code to be executed when the user has left the app.
             }
 
-            // Closing the interstitial finishes this activity and starts loading another ad.
+            // Closing the interstitial finishes this activity and starts loading another ad, with
+            // the same consent as the first.
             @Override
             public void onAdClosed() {
                 // Code to be executed when when the interstitial ad is closed.
                 finish();
-                mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                mInterstitialAd.loadAd(adRequestperso);
 
             }
         });
@@ -477,9 +488,9 @@ public class XFSActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Once an interstitial exists, leaving this screen waits for that ad to close, because
+        // Once an interstitial has loaded, leaving this screen waits for that ad to close, because
         // finish() then runs only in onAdClosed.
-        if(mInterstitialAd != null){
+        if(mInterstitialAd != null && mInterstitialAd.isLoaded()){
             mInterstitialAd.show();
         }
         else {

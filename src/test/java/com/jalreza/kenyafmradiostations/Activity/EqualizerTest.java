@@ -1,10 +1,13 @@
 package com.jalreza.kenyafmradiostations.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,12 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalreza.kenyafmradiostations.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -82,6 +87,38 @@ public class EqualizerTest extends AppTestBase {
         // The right of the volume knob is four fifths of the way round: 12 of 0..15.
         tap(eq.findViewById(R.id.volumeslide), 1f, 0.5f);
         assertEquals(12, RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // A volume key moves the music volume one step, and the knob to it; the knob then sets
+        // just the volume it is turned to.
+        eq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        eq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(13, RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(13, knobState(eq.findViewById(R.id.volumeslide)));
+        tap(eq.findViewById(R.id.volumeslide), 1f, 0.5f);
+        assertEquals(12, RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    static int knobState(View knob) {
+        return ReflectionHelpers.getField(knob, "state");
+    }
+
+    @Test
+    public void reopenedScreenShowsTheBassBoostAndBackLeavesWhileAdLoads() {
+        XFSActivity eq = open();
+        tap(eq.findViewById(R.id.bassslide), 0.5f, 0f);
+        eq.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(eq.isFinishing());
+
+        // The session keeps strength 500, which the knob shows as state 50 of 0..100.
+        RadioActivity.ma.findViewById(R.id.equalizer_button).performClick();
+        XFSActivity again = next(XFSActivity.class);
+        assertEquals(500, RadioActivity.bassBoost.getRoundedStrength());
+        assertEquals(50, knobState(again.findViewById(R.id.bassslide)));
+
+        // While its interstitial is still loading, back leaves at once.
+        ReflectionHelpers.setField(again, "mInterstitialAd", new InterstitialAd(again));
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     @Test

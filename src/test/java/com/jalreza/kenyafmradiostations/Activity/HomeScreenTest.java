@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalreza.kenyafmradiostations.Helper.HttpHandlerMain;
 import com.jalreza.kenyafmradiostations.Helper.Xtramedia;
 import com.jalreza.kenyafmradiostations.R;
@@ -25,10 +28,12 @@ import com.jalreza.kenyafmradiostations.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,6 +119,14 @@ public class HomeScreenTest extends AppTestBase {
             String reply = new HttpHandlerMain().makeServiceCall(popular);
             return reply.indexOf("Bay FM") < reply.indexOf("Alpha Radio");
         });
+        // The next ad keeps the consent answer: none was given, so it stays non-personalised.
+        AdRequest reload = ReflectionHelpers.getField(ReflectionHelpers.getField(home, "mInterstitialAd"), "adRequest");
+        assertEquals("1", reload.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+
+        // While the next ad is still loading, a tap opens the player at once.
+        ReflectionHelpers.setField(home, "mInterstitialAd", new InterstitialAd(home));
+        row(home.findViewById(R.id.cardView), 0).findViewById(R.id.coverImageView).performClick();
+        next(RadioActivity.class);
     }
 
     @Test
@@ -149,7 +162,12 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void backAsksAndYesStopsPlaybackAndFinishes() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // Turning the device rebuilds the screen and leaves playback alone.
+        controller.recreate();
+        MainActivity home = controller.get();
+        assertNull(shadowOf(home.getApplication()).getNextStoppedService());
+
         home.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -165,7 +183,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void emptyStationListLeavesHomeListsWithoutAdapter() throws Exception {
+    public void emptyOrFailedStationListsLeaveHomeListsWithoutAdapter() throws Exception {
         serve(data("{\"version\": {\"old_ver\": \"1\", \"new_ver\": \"1\", \"ky\": \"ky\", \"icon_on_off\": \"0\"},"
                 + " \"stations\": [], \"news\": []}"));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -175,6 +193,14 @@ public class HomeScreenTest extends AppTestBase {
         assertNull(((RecyclerView) home.findViewById(R.id.cardView)).getAdapter());
         assertNull(((RecyclerView) home.findViewById(R.id.cardView2)).getAdapter());
         assertEquals(View.GONE, home.findViewById(R.id.latestlin).getVisibility());
+
+        // With the backend gone the requests fail: the bars stop too, and a toast says so.
+        backend.stop();
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> failed.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE
+                && failed.findViewById(R.id.progress_bar2).getVisibility() == View.INVISIBLE);
+        assertNull(((RecyclerView) failed.findViewById(R.id.cardView)).getAdapter());
+        assertEquals(failed.getString(R.string.load_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

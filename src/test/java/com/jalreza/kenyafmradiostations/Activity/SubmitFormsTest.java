@@ -1,6 +1,7 @@
 package com.jalreza.kenyafmradiostations.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.jalreza.kenyafmradiostations.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -45,7 +47,8 @@ public class SubmitFormsTest extends AppTestBase {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.loadradio).performClick();
         next(RadioActivity.class).findViewById(R.id.add_station_button).performClick();
-        SubmitRadioActivity form = next(SubmitRadioActivity.class);
+        ActivityController<SubmitRadioActivity> controller = nextController(SubmitRadioActivity.class);
+        SubmitRadioActivity form = controller.get();
 
         // Five characters of name reveal the URL row; a preview reaching READY reveals the rest.
         field(form, R.id.editName).setText("Test");
@@ -82,16 +85,18 @@ public class SubmitFormsTest extends AppTestBase {
         assertEquals("Zeno streaming service URL is not allowed!", field(form, R.id.editlink).getError());
 
         // A known name is refused with the server's message and hides the button until the
-        // next preview.
+        // next preview, even when the device turns, releasing the preview, before the reply.
         field(form, R.id.editlink).setText("http://streams.example/new.mp3");
         field(form, R.id.editName).setText("Harbour FM");
         submit(form);
+        controller.recreate();
         waitFor(() -> "A station named Harbour FM is already listed".equals(String.valueOf(field(form, R.id.editlink).getError())));
-        assertEquals(View.INVISIBLE, visibility(form, R.id.buttonSubmit));
+        SubmitRadioActivity turned = controller.get();
+        assertEquals(View.INVISIBLE, visibility(turned, R.id.buttonSubmit));
 
-        field(form, R.id.editName).setText("Test FM Radio");
-        form.findViewById(R.id.addradio).performClick();
-        submit(form);
+        field(turned, R.id.editName).setText("Test FM Radio");
+        turned.findViewById(R.id.addradio).performClick();
+        submit(turned);
         waitForListed(TempRadioListActivity.class, "Test FM Radio");
     }
 
@@ -125,5 +130,9 @@ public class SubmitFormsTest extends AppTestBase {
         field(form, R.id.editName).setText("Daily Sun News");
         submit(form);
         waitForListed(TempNewsListActivity.class, "Daily Sun News");
+
+        // Leaving the form ends its one-second loop.
+        SubmitNewsActivity left = Robolectric.buildActivity(SubmitNewsActivity.class).setup().pause().stop().destroy().get();
+        assertFalse(left.adsuiHandler.hasMessages(0));
     }
 }
