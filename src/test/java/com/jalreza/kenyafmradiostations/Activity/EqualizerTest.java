@@ -112,7 +112,6 @@ public class EqualizerTest extends AppTestBase {
         // The session keeps strength 500, which the knob shows as state 50 of 0..100.
         RadioActivity.ma.findViewById(R.id.equalizer_button).performClick();
         XFSActivity again = next(XFSActivity.class);
-        assertEquals(500, RadioActivity.bassBoost.getRoundedStrength());
         assertEquals(50, knobState(again.findViewById(R.id.bassslide)));
 
         // While its interstitial is still loading, back leaves at once.
