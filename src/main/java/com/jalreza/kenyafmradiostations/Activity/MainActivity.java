@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             public MyViewHolder(View v) {
                 super(v);
-                this.titleTextView = (TextView) v.findViewById(R.id.titleTextView);
-                this.streamTextView = (TextView) v.findViewById(R.id.streamlink);
-                this.coverImageView = (ImageView) v.findViewById(R.id.coverImageView);
+                this.titleTextView = v.findViewById(R.id.titleTextView);
+                this.streamTextView = v.findViewById(R.id.streamlink);
+                this.coverImageView = v.findViewById(R.id.coverImageView);
                 this.titleTextView.setSelected(true);
                 this.titleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 this.titleTextView.setSingleLine(true);
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mstationList = new ArrayList();
         mstation = new ArrayList();
-        this.latestlin = (RelativeLayout) findViewById(R.id.latestlin);
+        this.latestlin = findViewById(R.id.latestlin);
         if (isOnline()) {
             // After 10 000 ms the version JSON is fetched and stored. Its values are read by the
             // check in onCreate on the next launch, not this one.
@@ -346,10 +346,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String sharedTRs = Newstationamepref.getString("totalradio", "");
         String sharedNSs = Newstationamepref.getString("totalnewsbase", "");
         String sharedRBs = Newstationamepref.getString("totalradiobase", "");
-        this.totalnewstext = (TextView) findViewById(R.id.totalnewspapers);
-        this.totalradiotext = (TextView) findViewById(R.id.totalradio);
+        this.totalnewstext = findViewById(R.id.totalnewspapers);
+        this.totalradiotext = findViewById(R.id.totalradio);
         APP_PNAME_2 = getApplication().getResources().getString(R.string.app_link);
-        this.app_lin = (RelativeLayout) findViewById(R.id.app_lin);
+        this.app_lin = findViewById(R.id.app_lin);
         this.app_lin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.APP_PNAME_2)));
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void POP_DATA_CALL() {
         Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
-        this.progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        this.progressBar = findViewById(R.id.progress_bar);
         this.progressBar.setVisibility(0);
         this.jsonArrayRequest = new JsonArrayRequest(this.POP_JSON_DATA, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray array) {
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // 4 is View.INVISIBLE. The bar keeps its space in the layout.
         this.progressBar.setVisibility(4);
-        this.MyRecyclerView = (RecyclerView) findViewById(R.id.cardView);
+        this.MyRecyclerView = findViewById(R.id.cardView);
         this.MyRecyclerView.setHasFixedSize(true);
         this.adapter = new MyAdapter(this.mstationList);
         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void LAT_DATA_CALL() {
         Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
-        this.progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
+        this.progressBar2 = findViewById(R.id.progress_bar2);
         this.progressBar2.setVisibility(0);
         this.jsonArrayRequest = new JsonArrayRequest(this.LAT_JSON_DATA, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray array) {
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         this.progressBar2.setVisibility(4);
-        this.recyclerView = (RecyclerView) findViewById(R.id.cardView2);
+        this.recyclerView = findViewById(R.id.cardView2);
         this.recyclerView.setHasFixedSize(true);
         this.adapter2 = new MyAdapter(this.mstation);
         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);

@@ -49,7 +49,7 @@ public class NewsActivity extends AppCompatActivity {
         tf = Typeface.DEFAULT;
         setContentView(R.layout.activity_news);
         this.adapter = new TETAdapter(this);
-        this.listView = (ListView) findViewById(R.id.news_list);
+        this.listView = findViewById(R.id.news_list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

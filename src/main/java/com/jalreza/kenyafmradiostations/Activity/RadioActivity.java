@@ -114,13 +114,13 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         player.addAnalyticsListener(new EventLogger(trackSelector));
         player.setAudioAttributes(new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_MUSIC).build());
         player.setPlayWhenReady(true);
-        playerView = (PlayerView) findViewById(R.id.player_view);
+        playerView = findViewById(R.id.player_view);
         playerView.setPlayer(player);
         playerView.setPlaybackPreparer(this);
         playCurrent();
 
         this.adapter = new RadioAdapter(this);
-        this.listView = (ListView) findViewById(R.id.radio_list);
+        this.listView = findViewById(R.id.radio_list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

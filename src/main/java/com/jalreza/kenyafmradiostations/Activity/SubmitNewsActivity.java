@@ -107,12 +107,12 @@ public class SubmitNewsActivity extends AppCompatActivity {
         adsuiHandler.postDelayed(adsrunnable, 1000);
 
 
-        nametext=(EditText)findViewById(R.id.editName);
-        desctext = (EditText)findViewById(R.id.editdesc);
-        webtext = (EditText)findViewById(R.id.editweb);
-        desctextlin=(RelativeLayout)findViewById(R.id.editdesclin);
-        editweblin=(RelativeLayout)findViewById(R.id.editweblin);
-        addbt=(Button)findViewById(R.id.buttonSubmit);
+        nametext=findViewById(R.id.editName);
+        desctext = findViewById(R.id.editdesc);
+        webtext = findViewById(R.id.editweb);
+        desctextlin=findViewById(R.id.editdesclin);
+        editweblin=findViewById(R.id.editweblin);
+        addbt=findViewById(R.id.buttonSubmit);
 
         nametext.addTextChangedListener(new TextWatcher() {
             @Override

@@ -125,17 +125,17 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
         String stationname = getResources().getString(R.string.app_name);
         setContentView(R.layout.additem);
         playerView2 = findViewById(R.id.player_view2);
-        urltext = (EditText) findViewById(R.id.editlink);
-        logotext = (EditText) findViewById(R.id.editlogo);
-        nametext = (EditText) findViewById(R.id.editName);
-        desctext = (EditText) findViewById(R.id.editdesc);
-        webtext = (EditText) findViewById(R.id.editweb);
-        logotextlin = (RelativeLayout) findViewById(R.id.editlogolin);
-        desctextlin = (RelativeLayout) findViewById(R.id.editdesclin);
-        linktextlin = (RelativeLayout) findViewById(R.id.editlinklin);
-        editweblin = (RelativeLayout) findViewById(R.id.editweblin);
-        addradio = (ImageView) findViewById(R.id.addradio);
-        addbt = (Button) findViewById(R.id.buttonSubmit);
+        urltext = findViewById(R.id.editlink);
+        logotext = findViewById(R.id.editlogo);
+        nametext = findViewById(R.id.editName);
+        desctext = findViewById(R.id.editdesc);
+        webtext = findViewById(R.id.editweb);
+        logotextlin = findViewById(R.id.editlogolin);
+        desctextlin = findViewById(R.id.editdesclin);
+        linktextlin = findViewById(R.id.editlinklin);
+        editweblin = findViewById(R.id.editweblin);
+        addradio = findViewById(R.id.addradio);
+        addbt = findViewById(R.id.buttonSubmit);
 
         nametext.addTextChangedListener(new TextWatcher() {
             @Override

@@ -62,7 +62,7 @@ public class TempRadioListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newitems);
         recentData = new ArrayList<>();
-        listV = (ListView) findViewById(R.id.newlistview);
+        listV = findViewById(R.id.newlistview);
         DATA_CALL();
     }
     

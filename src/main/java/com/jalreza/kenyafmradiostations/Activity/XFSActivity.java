@@ -121,19 +121,19 @@ public class XFSActivity extends AppCompatActivity {
 
         // There are five slider slots. The band loops index slider by band number, so the array
         // length limits how many bands can be shown.
-        RadioActivity.slidertext[0] = (TextView) findViewById(R.id.slidertext1);
-        RadioActivity.slidertext[1] = (TextView) findViewById(R.id.slidertext2);
-        RadioActivity.slidertext[2] = (TextView) findViewById(R.id.slidertext3);
-        RadioActivity.slidertext[3] = (TextView) findViewById(R.id.slidertext4);
-        RadioActivity.slidertext[4] = (TextView) findViewById(R.id.slidertext5);
+        RadioActivity.slidertext[0] = findViewById(R.id.slidertext1);
+        RadioActivity.slidertext[1] = findViewById(R.id.slidertext2);
+        RadioActivity.slidertext[2] = findViewById(R.id.slidertext3);
+        RadioActivity.slidertext[3] = findViewById(R.id.slidertext4);
+        RadioActivity.slidertext[4] = findViewById(R.id.slidertext5);
         textheading  =  findViewById(R.id.textheading);
-        RadioActivity.knob = (Knob) findViewById(R.id.bassslide);
-        RadioActivity. volumeslider = (Knob) findViewById(R.id.volumeslide);
-        RadioActivity.slider[0] = (SeekBar) findViewById(R.id.slider1);
-        RadioActivity.slider[1]= (SeekBar) findViewById(R.id.slider2);
-        RadioActivity.slider[2] = (SeekBar) findViewById(R.id.slider3);
-        RadioActivity.slider[3] = (SeekBar) findViewById(R.id.slider4);
-        RadioActivity.slider[4] = (SeekBar) findViewById(R.id.slider5);
+        RadioActivity.knob = findViewById(R.id.bassslide);
+        RadioActivity. volumeslider = findViewById(R.id.volumeslide);
+        RadioActivity.slider[0] = findViewById(R.id.slider1);
+        RadioActivity.slider[1]= findViewById(R.id.slider2);
+        RadioActivity.slider[2] = findViewById(R.id.slider3);
+        RadioActivity.slider[3] = findViewById(R.id.slider4);
+        RadioActivity.slider[4] = findViewById(R.id.slider5);
 
 
         Equalizer oldEqualizer = RadioActivity.mEqualizer;
@@ -187,7 +187,7 @@ public class XFSActivity extends AppCompatActivity {
             equalizerPresetNames.add(new XfsEntity(i, RadioActivity.mEqualizer.getPresetName(i),imageIds[i]));
         }
         Xfsitems = equalizerPresetNames;
-        SpRecyclerView = (RecyclerView)findViewById(R.id.cardView);
+        SpRecyclerView = findViewById(R.id.cardView);
         SpRecyclerView.setHasFixedSize(true);
         adapter2 = new AdapterXfs(Xfsitems);
         LinearLayoutManager ad = new LinearLayoutManager(RadioActivity.ma);
@@ -235,7 +235,7 @@ public class XFSActivity extends AppCompatActivity {
 
 
 
-        RadioActivity.playerView = (PlayerView) findViewById(R.id.player_view);
+        RadioActivity.playerView = findViewById(R.id.player_view);
 
 
         RadioActivity.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

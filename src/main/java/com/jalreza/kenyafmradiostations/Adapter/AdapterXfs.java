@@ -93,10 +93,10 @@ public class AdapterXfs extends RecyclerView.Adapter<AdapterXfs.ViewHolder> impl
         public ViewHolder(View itemView) {
             super(itemView);
 
-            xfsTitle = (TextView) itemView.findViewById(R.id.xfsTitle);
-            xfsids = (TextView) itemView.findViewById(R.id.xfsids);
-            xfsIcon = (ImageView) itemView.findViewById(R.id.xfsIcon);
-            activeBG = (RelativeLayout) itemView.findViewById(R.id.active);
+            xfsTitle = itemView.findViewById(R.id.xfsTitle);
+            xfsids = itemView.findViewById(R.id.xfsids);
+            xfsIcon = itemView.findViewById(R.id.xfsIcon);
+            activeBG = itemView.findViewById(R.id.active);
 
             xfsTitle.setSelected(true);
             xfsTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);

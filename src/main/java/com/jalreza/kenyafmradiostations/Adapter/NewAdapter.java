@@ -65,9 +65,9 @@ public class NewAdapter extends BaseAdapter implements SharedPreferences.OnShare
             convertView = inflater.inflate(R.layout.item_remote_new, null);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.desc = (TextView) convertView.findViewById(R.id.stationdesc);
-            viewHolder.stationn = (TextView) convertView.findViewById(R.id.stationname);
-            viewHolder.web = (TextView) convertView.findViewById(R.id.stationweb);
+            viewHolder.desc = convertView.findViewById(R.id.stationdesc);
+            viewHolder.stationn = convertView.findViewById(R.id.stationname);
+            viewHolder.web = convertView.findViewById(R.id.stationweb);
             viewHolder.desc.setMovementMethod(new ScrollingMovementMethod());
 
             // A marquee only scrolls while the view is selected and single-line, so all three
@@ -82,7 +82,7 @@ public class NewAdapter extends BaseAdapter implements SharedPreferences.OnShare
             viewHolder.web.setSingleLine(true);
             viewHolder.web.setTypeface(RadioActivity.tf);
 
-            viewHolder.cover = (ImageView) convertView.findViewById(R.id.coverbg);
+            viewHolder.cover = convertView.findViewById(R.id.coverbg);
             convertView.setTag(viewHolder);
         }
 

@@ -63,16 +63,16 @@ public class REMAdapter extends BaseAdapter implements SharedPreferences.OnShare
             convertView = inflater.inflate(R.layout.item_remote, null);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.stationn = (TextView) convertView.findViewById(R.id.stationname);
+            viewHolder.stationn = convertView.findViewById(R.id.stationname);
 
-            viewHolder.dummy = (TextView) convertView.findViewById(R.id.dummy);
+            viewHolder.dummy = convertView.findViewById(R.id.dummy);
             // A marquee only scrolls while the view is selected and single-line, so these settings
             // go together.
             viewHolder.stationn.setSelected(true);
             viewHolder.stationn.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             viewHolder.stationn.setSingleLine(true);
-            viewHolder.slink = (TextView) convertView.findViewById(R.id.streamlink);
-            viewHolder.cover = (ImageView) convertView.findViewById(R.id.coverbg);
+            viewHolder.slink = convertView.findViewById(R.id.streamlink);
+            viewHolder.cover = convertView.findViewById(R.id.coverbg);
             convertView.setTag(viewHolder);
         }
 

@@ -73,8 +73,8 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
             convertView = inflater.inflate(R.layout.item_coverflow, null);
 
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.label);
-            viewHolder.itemname = (TextView) convertView.findViewById(R.id.item_name);
+            viewHolder.title = convertView.findViewById(R.id.label);
+            viewHolder.itemname = convertView.findViewById(R.id.item_name);
 
             viewHolder.itemname.setSelected(true);
             viewHolder.itemname.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -86,9 +86,9 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
             viewHolder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             viewHolder.title.setTypeface(RadioActivity.tf);
             viewHolder.title.setSingleLine(true);
-            viewHolder.links = (TextView) convertView.findViewById(R.id.songPath);
-            viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
-            viewHolder.prideIcon = (ImageView) convertView.findViewById(R.id.pride_icon);
+            viewHolder.links = convertView.findViewById(R.id.songPath);
+            viewHolder.image = convertView.findViewById(R.id.image);
+            viewHolder.prideIcon = convertView.findViewById(R.id.pride_icon);
 
             convertView.setTag(viewHolder);
         }

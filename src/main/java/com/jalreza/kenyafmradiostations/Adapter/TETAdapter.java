@@ -58,20 +58,20 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
             convertView = inflater.inflate(R.layout.item_coverflow, null);
 
             holder = new ViewHolder();
-            holder.itemname = (TextView) convertView.findViewById(R.id.item_name);
+            holder.itemname = convertView.findViewById(R.id.item_name);
             // Selection is needed before the marquee ellipsize will scroll the single-line text.
             holder.itemname.setSelected(true);
             holder.itemname.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.itemname.setSingleLine(true);
             holder.itemname.setTypeface(NewsActivity.tf);
-            holder.title = (TextView) convertView.findViewById(R.id.label);
+            holder.title = convertView.findViewById(R.id.label);
             holder.title.setSelected(true);
             holder.title.setTextColor(0xff03fbff);
             holder.title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             holder.title.setSingleLine(true);
-            holder.links = (TextView) convertView.findViewById(R.id.songPath);
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.prideIcon = (ImageView) convertView.findViewById(R.id.pride_icon);
+            holder.links = convertView.findViewById(R.id.songPath);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.prideIcon = convertView.findViewById(R.id.pride_icon);
             convertView.setTag(holder);
             convertView.setTag(holder);
         } else {
