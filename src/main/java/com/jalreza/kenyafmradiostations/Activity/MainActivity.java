@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -20,6 +22,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -310,10 +313,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_flash);
         APP_PNAME = getApplication().getResources().getString(R.string.applicationname);
         if (isLargeDevice(getBaseContext())) {
-            // 4 follows the sensor on large screens; 1 locks other devices to portrait.
-            setRequestedOrientation(4);
+            // Large screens follow the sensor; other devices are locked to portrait.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Checher();
 
@@ -330,18 +333,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             POP_DATA_CALL();
         }
         gh = new Random();
-        this.Newheartspref = getSharedPreferences(MyheartPref, 0);
+        this.Newheartspref = getSharedPreferences(MyheartPref, MODE_PRIVATE);
         this.Newheartspref.registerOnSharedPreferenceChangeListener(this.myPrefListner);
-        this.app_launch_count = getApplicationContext().getSharedPreferences("APP_LAUNCH_COUNTER", 0);
-        this.colourId = getApplicationContext().getSharedPreferences("COLOUR_ID", 0);
+        this.app_launch_count = getApplicationContext().getSharedPreferences("APP_LAUNCH_COUNTER", MODE_PRIVATE);
+        this.colourId = getApplicationContext().getSharedPreferences("COLOUR_ID", MODE_PRIVATE);
         this.prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
         this.timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        EGYpreferences = getApplicationContext().getSharedPreferences("SLEEP_TIMER", 0);
-        Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", 0);
-        TotalRadio = getApplicationContext().getSharedPreferences("STATION_NUMBERS_OL", 0);
+        EGYpreferences = getApplicationContext().getSharedPreferences("SLEEP_TIMER", MODE_PRIVATE);
+        Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
+        TotalRadio = getApplicationContext().getSharedPreferences("STATION_NUMBERS_OL", MODE_PRIVATE);
         String preivouspref = EGYpreferences.getString("set_visualizer", "");
         SharedPreferences.Editor editor22 = this.timepreferences.edit();
-        checkIfFirst = getSharedPreferences(Myprefrence, 0);
+        checkIfFirst = getSharedPreferences(Myprefrence, MODE_PRIVATE);
         String sharedTNPs = Newstationamepref.getString("totalnewspapers", "");
         String sharedTRs = Newstationamepref.getString("totalradio", "");
         String sharedNSs = Newstationamepref.getString("totalnewsbase", "");
@@ -419,10 +422,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Songs.app_launched(this);
         }
         ApplySettings();
-        // 512 lets the window extend past the screen edges so the bars can be drawn over.
-        getWindow().setFlags(512, 512);
+        // The window extends past the screen edges so the bars can be drawn over.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (Util.SDK_INT >= 19) {
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         if (Util.SDK_INT >= 21) {
             // The alpha byte 0x20 makes both bars mostly transparent over the content.
@@ -432,8 +435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (Util.SDK_INT > 11 && Util.SDK_INT < 19) {
             getWindow().getDecorView().setSystemUiVisibility(8);
         } else if (Util.SDK_INT >= 19) {
-            // 4098 combines hide-navigation with immersive mode.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -492,17 +494,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         // Reloads the static RADIO_PROFILE handle through the last created instance stored in ma.
-        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
     }
 
     public static boolean isOnline() {
         // Shows a long toast whenever no connection is found. Callers therefore show a message
         // each time they check while offline.
-        NetworkInfo netInfo = ((ConnectivityManager) ma.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) ma.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected() && netInfo.isAvailable()) {
             return true;
         }
-        Toast.makeText(ma, R.string.connection, 1).show();
+        Toast.makeText(ma, R.string.connection, Toast.LENGTH_LONG).show();
         return false;
     }
 
@@ -517,17 +519,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.prefuganda.getString("welcome_message", "");
         this.prefuganda.getString("set_volume", "");
         AnimationUtils.loadAnimation(this, R.anim.animationfile);
-        // 128 keeps the screen on while this window is visible, following the "screenOn" setting.
+        // The screen stays on while this window is visible, following the "screenOn" setting.
         if (this.prefuganda.getBoolean("screenOn", false)) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            getWindow().clearFlags(128);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         this.prefuganda.getString("color", "white");
     }
 
     public void RADIO_COUNT_DATA_CALL() {
-        TotalRadio = ma.getSharedPreferences("STATION_NUMBERS_OL", 0);
+        TotalRadio = ma.getSharedPreferences("STATION_NUMBERS_OL", MODE_PRIVATE);
         this.jsonArrayRequest = new JsonArrayRequest(this.HTTP_JSON_RADIO_URL, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray array) {
                 MainActivity.this.RADIO_JSON_PARSE_DATA_AFTER_WEBCALL(array);
@@ -781,17 +783,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void POP_DATA_CALL() {
-        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         this.progressBar = findViewById(R.id.progress_bar);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.jsonArrayRequest = new JsonArrayRequest(this.POP_JSON_DATA, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray array) {
                 MainActivity.this.POP_JSON_DATA_AFTER_WEBCALL(array);
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                MainActivity.this.progressBar.setVisibility(4);
-                Toast.makeText(MainActivity.this, R.string.load_error, 1).show();
+                MainActivity.this.progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(MainActivity.this, R.string.load_error, Toast.LENGTH_LONG).show();
             }
         });
         if (requestQueue == null) {
@@ -827,14 +829,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e2.printStackTrace();
             }
         }
-        // 4 is View.INVISIBLE. The bar keeps its space in the layout.
-        this.progressBar.setVisibility(4);
+        // The bar keeps its space in the layout.
+        this.progressBar.setVisibility(View.INVISIBLE);
         this.MyRecyclerView = findViewById(R.id.cardView);
         this.MyRecyclerView.setHasFixedSize(true);
         this.adapter = new MyAdapter(this.mstationList);
         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);
-        // 0 is HORIZONTAL, so the stations scroll sideways.
-        MyLayoutManager.setOrientation(0);
+        // The stations scroll sideways.
+        MyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.MyRecyclerView.setLayoutManager(MyLayoutManager);
         this.MyRecyclerView.setNestedScrollingEnabled(false);
         this.MyRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -848,17 +850,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void LAT_DATA_CALL() {
-        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", 0);
+        Newstationamepref = ma.getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         this.progressBar2 = findViewById(R.id.progress_bar2);
-        this.progressBar2.setVisibility(0);
+        this.progressBar2.setVisibility(View.VISIBLE);
         this.jsonArrayRequest = new JsonArrayRequest(this.LAT_JSON_DATA, new Response.Listener<JSONArray>() {
             public void onResponse(JSONArray array) {
                 MainActivity.this.LAT_JSON_DATA_AFTER_WEBCALL(array);
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                MainActivity.this.progressBar2.setVisibility(4);
-                Toast.makeText(MainActivity.this, R.string.load_error, 1).show();
+                MainActivity.this.progressBar2.setVisibility(View.INVISIBLE);
+                Toast.makeText(MainActivity.this, R.string.load_error, Toast.LENGTH_LONG).show();
             }
         });
         if (requestQueue == null) {
@@ -890,32 +892,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e2.printStackTrace();
             }
         }
-        this.progressBar2.setVisibility(4);
+        this.progressBar2.setVisibility(View.INVISIBLE);
         this.recyclerView = findViewById(R.id.cardView2);
         this.recyclerView.setHasFixedSize(true);
         this.adapter2 = new MyAdapter(this.mstation);
         LinearLayoutManager MyLayoutManager = new LinearLayoutManager(ma);
-        MyLayoutManager.setOrientation(0);
+        MyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.recyclerView.setLayoutManager(MyLayoutManager);
         this.recyclerView.setNestedScrollingEnabled(false);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
         // The "latest" section becomes visible only when at least one station was parsed.
         if (this.mstation.size() > 0) {
-            this.latestlin.setVisibility(0);
+            this.latestlin.setVisibility(View.VISIBLE);
             this.recyclerView.setAdapter(this.adapter2);
         }
         this.recyclerView.setLayoutManager(MyLayoutManager);
     }
 
     private boolean isLargeDevice(Context context) {
-        // 15 is the screen-size mask. Sizes 3 and 4 (large, xlarge) count as large; 1, 2 and
-        // undefined do not.
-        int screenSize = context.getResources().getConfiguration().screenLayout & 15;
-        if (screenSize == 1 || screenSize == 2) {
+        // Large and xlarge screens count as large; small, normal and undefined do not.
+        int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        if (screenSize == Configuration.SCREENLAYOUT_SIZE_SMALL || screenSize == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
             return false;
         }
-        return screenSize == 3 || screenSize == 4;
+        return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     public void onClick(View v) {

@@ -97,7 +97,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         ma = this;
         this.prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
         timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", 0);
+        Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         tf = Typeface.DEFAULT;
         setContentView(R.layout.activity_radio);
         mainHandler = new Handler();

@@ -131,7 +131,7 @@ public class NewAdapter extends BaseAdapter implements SharedPreferences.OnShare
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
         colour = RadioActivity.ma.getSharedPreferences(
-                "COLOUR_ID", 0);
+                "COLOUR_ID", Context.MODE_PRIVATE);
     }
 
     static class ViewHolder {

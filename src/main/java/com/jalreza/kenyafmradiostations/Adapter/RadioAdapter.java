@@ -64,7 +64,7 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
         // Preferences are re-read on every bind so colour and pride-icon settings changed
         // elsewhere show up on the next redraw.
         colour = RadioActivity.ma.getSharedPreferences(
-                "COLOUR_ID", 0);
+                "COLOUR_ID", Context.MODE_PRIVATE);
         if (mDocus.size() == 0) return convertView;
         // Wrap the position once here so every mDocus.get below uses a valid index.
         if (position >= mDocus.size()) position = position % mDocus.size();
@@ -95,7 +95,7 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
 
         final ViewHolder holder = (ViewHolder) convertView.getTag();
         RadioActivity.Newstationamepref = RadioActivity.ma.getSharedPreferences(
-                "RADIO_PROFILE", 0);
+                "RADIO_PROFILE", Context.MODE_PRIVATE);
         timepreferences = PreferenceManager
                 .getDefaultSharedPreferences(RadioActivity.ma);
         String prideiccon = RadioActivity.Newstationamepref.getString("prideicon", "");
@@ -168,9 +168,9 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        RadioActivity.Newstationamepref = RadioActivity.ma.getSharedPreferences("RADIO_PROFILE", 0);
+        RadioActivity.Newstationamepref = RadioActivity.ma.getSharedPreferences("RADIO_PROFILE", Context.MODE_PRIVATE);
         colour = RadioActivity.ma.getSharedPreferences(
-                "COLOUR_ID", 0);
+                "COLOUR_ID", Context.MODE_PRIVATE);
         timepreferences = PreferenceManager
                 .getDefaultSharedPreferences(RadioActivity.ma);
     }

@@ -2,6 +2,7 @@ package com.jalreza.kenyafmradiostations.Adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
 
         int number;
 
-        holder.itemname.setTextColor(0xffffffff);
+        holder.itemname.setTextColor(Color.WHITE);
 
         String value = mDocus.get(position).StationIcon;
 
