@@ -246,13 +246,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          * a recycled holder always opens the station now bound to it.
          */
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            holder.titleTextView.setText(((StationEntity) this.list.get(position)).StationName);
-            holder.streamTextView.setText(((StationEntity) this.list.get(position)).SreamPath);
-            String url = ((StationEntity) this.list.get(position)).StationIcon;
+            holder.titleTextView.setText(this.list.get(position).StationName);
+            holder.streamTextView.setText(this.list.get(position).SreamPath);
+            String url = this.list.get(position).StationIcon;
             // A logo is loaded only when the string holds "http". Otherwise the recycled image
             // view goes back to the launcher icon the layout starts with.
             if (url.contains("http")) {
-                Picasso.with(MainActivity.ma).load(url).error((int) R.mipmap.ic_launcher).into(holder.coverImageView);
+                Picasso.with(MainActivity.ma).load(url).error(R.mipmap.ic_launcher).into(holder.coverImageView);
                 holder.coverImageView.setTag(url);
             } else {
                 Picasso.with(MainActivity.ma).load(R.mipmap.ic_launcher).into(holder.coverImageView);
@@ -261,18 +261,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // RadioActivity reads it from the RADIO_PROFILE preferences.
             holder.coverImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String folderName = ((StationEntity) MyAdapter.this.list.get(position)).StationName;
+                    String folderName = MyAdapter.this.list.get(position).StationName;
                     // TotalRadio maps station names to their 1-based order in the full radio list.
                     // A name not in that list gives an empty id.
                     String radioid = MainActivity.TotalRadio.getString(folderName, "");
                     MainActivity.Rname = folderName;
-                    new UpdateItem().execute(new String[0]);
+                    new UpdateItem().execute();
                     SharedPreferences.Editor editor = MainActivity.Newstationamepref.edit();
-                    editor.putString("radionames", ((StationEntity) MyAdapter.this.list.get(position)).StationName);
-                    editor.putString("radioicon", ((StationEntity) MyAdapter.this.list.get(position)).StationIcon);
-                    editor.putString("streamlink", ((StationEntity) MyAdapter.this.list.get(position)).SreamPath);
+                    editor.putString("radionames", MyAdapter.this.list.get(position).StationName);
+                    editor.putString("radioicon", MyAdapter.this.list.get(position).StationIcon);
+                    editor.putString("streamlink", MyAdapter.this.list.get(position).SreamPath);
                     editor.putString("radioids", radioid);
-                    editor.putString("songtitle", ((StationEntity) MyAdapter.this.list.get(position)).StationName);
+                    editor.putString("songtitle", MyAdapter.this.list.get(position).StationName);
                     editor.apply();
                     // When an interstitial has loaded, RadioActivity is opened from onAdClosed
                     // instead of here. adsClick must be true by then for that to happen.
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         MainActivity.this.showADS();
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        MainActivity.this.Adtype = Boolean.valueOf(true);
+                        MainActivity.this.Adtype = true;
                         MainActivity.this.showADS();
                     }
                 } else {
@@ -723,10 +723,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                 // Adtype true requests non-personalized ads
                 if (ConsentInformation.getInstance(MainActivity.ma).getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
-                    MainActivity.this.Adtype = Boolean.valueOf(false);
+                    MainActivity.this.Adtype = false;
                     MainActivity.this.showADS();
                 } else {
-                    MainActivity.this.Adtype = Boolean.valueOf(true);
+                    MainActivity.this.Adtype = true;
                     MainActivity.this.showADS();
                 }
             }
@@ -743,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showADS() {
         AdRequest adRequest1;
         AdRequest adRequest2;
-        if (this.Adtype.booleanValue()) {
+        if (this.Adtype) {
             Bundle extras = new Bundle();
             // "npa" = "1" asks AdMob for non-personalized ads. This path is used when Adtype was
             // set by the consent flow.
@@ -816,13 +816,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // c2 is the 1-based id given to StationEntity. It advances when any later field is
                 // missing, but not when the entry itself cannot be read.
-                ArrayList arrayList = this.mstationList;
-                int c3 = c2 + 1;
                 try {
-                    arrayList.add(new StationEntity(c2, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
-                    c2 = c3;
+                    this.mstationList.add(new StationEntity(c2++, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
                 } catch (JSONException e) {
-                    c2 = c3;
                     e.printStackTrace();
                 }
             } catch (JSONException e2) {
@@ -879,13 +875,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     editor2.putString("prideicon", json.getString("radio_icon"));
                     editor2.apply();
                 }
-                ArrayList arrayList = this.mstation;
-                int c3 = c2 + 1;
                 try {
-                    arrayList.add(new StationEntity(c2, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
-                    c2 = c3;
+                    this.mstation.add(new StationEntity(c2++, json.getString("radio_logo"), json.getString("radio_name"), json.getString("radio_url"), json.getString("radio_website"), json.getString("radio_desc")));
                 } catch (JSONException e) {
-                    c2 = c3;
                     e.printStackTrace();
                 }
             } catch (JSONException e2) {

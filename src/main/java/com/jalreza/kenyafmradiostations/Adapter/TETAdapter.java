@@ -74,7 +74,6 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
             holder.image = convertView.findViewById(R.id.image);
             holder.prideIcon = convertView.findViewById(R.id.pride_icon);
             convertView.setTag(holder);
-            convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

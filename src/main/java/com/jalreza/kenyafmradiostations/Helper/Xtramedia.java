@@ -61,7 +61,7 @@ public class Xtramedia extends Service {
 
         DateFormat.getDateTimeInstance().format(new Date());
 
-        int icon, icon_to_id;
+        int icon;
         CharSequence tickerText, contentText, contentTitle;
         long when;
         String timeinfo = hrs + ":" + mins;
@@ -80,8 +80,7 @@ public class Xtramedia extends Service {
 
         // Remote icons can't serve as a small icon, so URL icons fall back to the launcher icon.
         if (station_icon.contains("http")) {
-            icon_to_id = R.mipmap.ic_launcher;
-            icon = icon_to_id;
+            icon = R.mipmap.ic_launcher;
         } else {
             // Local icons are stored as resource paths; strip them down to a drawable name
             String drawableName = station_icon.replaceAll("res/drawable/", "");

@@ -81,7 +81,7 @@ public class AudioCanvasView extends SurfaceView implements SurfaceHolder.Callba
         pd = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 
-        getHolder().addCallback((SurfaceHolder.Callback) this);
+        getHolder().addCallback(this);
     }
 
     public AudioCanvasView(Context context, AttributeSet attrs) {
@@ -90,7 +90,7 @@ public class AudioCanvasView extends SurfaceView implements SurfaceHolder.Callba
         paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         pd = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-        getHolder().addCallback((SurfaceHolder.Callback) this);
+        getHolder().addCallback(this);
     }
 
     public AudioCanvasView(Context context) {
@@ -98,7 +98,7 @@ public class AudioCanvasView extends SurfaceView implements SurfaceHolder.Callba
         p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         pd = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        getHolder().addCallback((SurfaceHolder.Callback) this);
+        getHolder().addCallback(this);
         // Only this constructor creates g and vFlipMatrix; the others leave them null until
         // surfaceCreated sets g.
         g = new Random();
