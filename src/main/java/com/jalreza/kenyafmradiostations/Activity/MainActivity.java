@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          */
         public void onBindViewHolder(MyViewHolder holder, int position) {
             holder.titleTextView.setText(this.list.get(position).StationName);
-            holder.streamTextView.setText(this.list.get(position).SreamPath);
+            holder.streamTextView.setText(this.list.get(position).StreamPath);
             String url = this.list.get(position).StationIcon;
             // A logo is loaded only when the string holds "http". Otherwise the recycled image
             // view goes back to the launcher icon the layout starts with.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     SharedPreferences.Editor editor = MainActivity.Newstationamepref.edit();
                     editor.putString("radionames", MyAdapter.this.list.get(position).StationName);
                     editor.putString("radioicon", MyAdapter.this.list.get(position).StationIcon);
-                    editor.putString("streamlink", MyAdapter.this.list.get(position).SreamPath);
+                    editor.putString("streamlink", MyAdapter.this.list.get(position).StreamPath);
                     editor.putString("radioids", radioid);
                     editor.putString("songtitle", MyAdapter.this.list.get(position).StationName);
                     editor.apply();

@@ -130,7 +130,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
                 SharedPreferences.Editor editor = Newstationamepref.edit();
                 editor.putString("radionames", station.StationName);
                 editor.putString("radioicon", station.StationIcon);
-                editor.putString("streamlink", station.SreamPath);
+                editor.putString("streamlink", station.StreamPath);
                 editor.putString("radioids", String.valueOf(station.StationId));
                 editor.putString("songtitle", station.StationName);
                 editor.apply();

@@ -144,7 +144,7 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
         }
         holder.title.setText(mDocus.get(position).StationName);
         holder.itemname.setText(mDocus.get(position).StationName);
-        holder.links.setText(mDocus.get(position).SreamPath);
+        holder.links.setText(mDocus.get(position).StreamPath);
 
 
         // nextInt(255) yields 0..254 for each channel, so pure 255 components never occur.
@@ -218,7 +218,7 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
                             ) {
                                 // Matches are copied into new StationEntity objects rather than
                                 // shared with the original list.
-                                FilteredArrList.add(new StationEntity(s.StationId, s.StationIcon, s.StationName, s.SreamPath,
+                                FilteredArrList.add(new StationEntity(s.StationId, s.StationIcon, s.StationName, s.StreamPath,
                                         s.StationWeb, s.StationDesc));
                             }
                         }

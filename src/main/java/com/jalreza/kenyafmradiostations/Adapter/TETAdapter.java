@@ -229,7 +229,7 @@ public class TETAdapter extends BaseAdapter implements Filterable, SharedPrefere
                             // Names and the constraint are both lowercased, so the case of the
                             // query does not matter.
                             if (String.valueOf(g.StationId).toLowerCase().contains(constraint.toString().toLowerCase()) || g.StationName.toLowerCase().contains(constraint.toString().toLowerCase()))
-                                filteredArrayNames.add(new StationEntity(g.StationId, g.StationIcon, g.StationName, g.SreamPath, g.StationWeb, g.StationDesc));
+                                filteredArrayNames.add(new StationEntity(g.StationId, g.StationIcon, g.StationName, g.StreamPath, g.StationWeb, g.StationDesc));
                         }
                     }
                     results.values = filteredArrayNames;

@@ -1,19 +1,18 @@
 package com.jalreza.kenyafmradiostations.Model;
 
 /**
- * Holder for a search result; the field SreamPath keeps its spelling, so any code reading it must
- * use that name.
+ * Holder for a search result.
  */
 public class SearchModel {
 
     public int StationId;
-    public String StationIcon, StationName, SreamPath;
+    public String StationIcon, StationName, StreamPath;
 
-    public SearchModel(int stationId, String stationIcon, String stationName, String SreamPath) {
+    public SearchModel(int stationId, String stationIcon, String stationName, String streamPath) {
         this.StationId = stationId;
         this.StationIcon = stationIcon;
         this.StationName = stationName;
-        this.SreamPath = SreamPath;
+        this.StreamPath = streamPath;
 
     }
 }
