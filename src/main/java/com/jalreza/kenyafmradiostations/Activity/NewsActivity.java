@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.jalreza.kenyafmradiostations.Adapter.TETAdapter;
+import com.jalreza.kenyafmradiostations.Adapter.NewsAdapter;
 import com.jalreza.kenyafmradiostations.Model.StationEntity;
 import com.jalreza.kenyafmradiostations.R;
 
@@ -33,14 +33,14 @@ import org.json.JSONObject;
  */
 public class NewsActivity extends AppCompatActivity {
 
-    // TETAdapter reads both while it binds rows.
+    // NewsAdapter reads both while it binds rows.
     public static NewsActivity ma;
     public static Typeface tf;
     String HTTP_JSON_URL = "http://radio-data.example/radiodjs/includes/GetAllNewsDataky.php";
     // One Volley queue for every opening of this screen.
     static RequestQueue requestQueue;
     ArrayList<StationEntity> mnewsList = new ArrayList<>();
-    TETAdapter adapter;
+    NewsAdapter adapter;
     ListView listView;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class NewsActivity extends AppCompatActivity {
         ma = this;
         tf = Typeface.DEFAULT;
         setContentView(R.layout.activity_news);
-        this.adapter = new TETAdapter(this);
+        this.adapter = new NewsAdapter(this);
         this.listView = findViewById(R.id.news_list);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

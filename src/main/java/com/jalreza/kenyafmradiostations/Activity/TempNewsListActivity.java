@@ -42,7 +42,7 @@ public class TempNewsListActivity extends AppCompatActivity {
     static RequestQueue requestQueue;
     JsonArrayRequest jsonArrayRequest;
     private ListView listV;
-    private NewAdapter remAdapter;
+    private NewAdapter newAdapter;
 
     String finalResult;
     HashMap<String, String> hashMap = new HashMap<>();
@@ -110,12 +110,12 @@ public class TempNewsListActivity extends AppCompatActivity {
         }
 
         // Built with MainActivity.ma as its context, not with this activity.
-        remAdapter = new NewAdapter(MainActivity.ma);
+        newAdapter = new NewAdapter(MainActivity.ma);
 
         // With no parsed entries the list is left without an adapter and shows nothing.
         if (recentData.size() > 0) {
-            remAdapter.setData(recentData);
-            listV.setAdapter(remAdapter);
+            newAdapter.setData(recentData);
+            listV.setAdapter(newAdapter);
 
 
         }

@@ -47,7 +47,7 @@ public class TempRadioListActivity extends AppCompatActivity {
     HashMap<String, String> hashMap = new HashMap<>();
     String finalResult ;
     private String RadioGroup = "New";
-    private NewAdapter remAdapter;
+    private NewAdapter newAdapter;
     private ArrayList<NewModel> recentData = new ArrayList<NewModel>(0);
     private ListView listV;
     String HTTP_JSON_URL = "http://stations.example/radiodjs/includes/GetInsertedRadioDataky.php";
@@ -128,11 +128,11 @@ public class TempRadioListActivity extends AppCompatActivity {
         }
         
         // The adapter is built from MainActivity.ma rather than this activity.
-        remAdapter = new NewAdapter(MainActivity.ma);
+        newAdapter = new NewAdapter(MainActivity.ma);
         // An empty result leaves the ListView without a new adapter, so nothing new is shown.
         if(recentData.size()>0) {
-            remAdapter.setData(recentData);
-            listV.setAdapter(remAdapter);
+            newAdapter.setData(recentData);
+            listV.setAdapter(newAdapter);
         }
     }
     

@@ -40,7 +40,7 @@ public class AdapterPositionsTest extends AppTestBase {
         }
         RadioAdapter radio = new RadioAdapter(context);
         radio.setData(stations);
-        TETAdapter news = new TETAdapter(context);
+        NewsAdapter news = new NewsAdapter(context);
         news.setData(stations);
         NewAdapter fresh = new NewAdapter(context);
         fresh.setData(submitted);
@@ -68,7 +68,7 @@ public class AdapterPositionsTest extends AppTestBase {
         ArrayList<StationEntity> stations = new ArrayList<>(List.of(new StationEntity(1, logo, "Station", "", "", "")));
         RadioAdapter radio = new RadioAdapter(RadioActivity.ma);
         radio.setData(stations);
-        TETAdapter news = new TETAdapter(NewsActivity.ma);
+        NewsAdapter news = new NewsAdapter(NewsActivity.ma);
         news.setData(stations);
         NewAdapter fresh = new NewAdapter(MainActivity.ma);
         fresh.setData(new ArrayList<>(List.of(new NewModel(logo, "Site", "", ""))));

@@ -26,13 +26,13 @@ import java.util.ArrayList;
  * Adapter for station items that can wrap positions past the end of the list, and can filter the
  * list by station id or name.
  */
-public class TETAdapter extends BaseAdapter implements Filterable, SharedPreferences.OnSharedPreferenceChangeListener {
+public class NewsAdapter extends BaseAdapter implements Filterable, SharedPreferences.OnSharedPreferenceChangeListener {
 
     SharedPreferences colour, timepreferences;
     private ArrayList<StationEntity> mDocus = new ArrayList<>(0);
     private Context mContext;
 
-    public TETAdapter(Context context) {
+    public NewsAdapter(Context context) {
         mContext = context;
     }
 
