@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final String TAG_VERSION_INFO = "version";
     private static final int VERSION_NUMBER = 5;
     static int AdsCounter;
-    static SharedPreferences EGYpreferences;
+    static SharedPreferences sleepTimerPreferences;
     static String Rname;
     static int count;
     static SharedPreferences checkIfFirst;
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static SharedPreferences Newstationamepref;
     public static MainActivity ma;
     public static SharedPreferences TotalRadio;
-    public static Random gh;
+    public static Random random;
     private static String APP_PNAME = "";
     private static String APP_PNAME_2 = "";
     private static int counter;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     RelativeLayout latestlin;
     private InterstitialAd mInterstitialAd;
     private AdView madView;
-    SharedPreferences prefuganda;
+    SharedPreferences defaultPreferences;
     public ProgressBar proB;
     ProgressBar progressBar;
     ProgressBar progressBar2;
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     };
     String HTTP_JSON_RADIO_URL = "http://radio-data.example/radiodjs/includes/GetAllRadioDataky.php";
     String HTTP_JSON_URL = "http://radio-data.example/radiodjs/includes/GetAllNewsDataky.php";
-    Boolean Adtype = false;
+    Boolean nonPersonalizedAds = false;
 
     String LAT_JSON_DATA = "http://radio-data.example/radiodjs/includes/GetLatestRadioky.php";
     String POP_JSON_DATA = "http://radio-data.example/radiodjs/includes/GetPopularRadioky.php";
@@ -261,11 +261,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // RadioActivity reads it from the RADIO_PROFILE preferences.
             holder.coverImageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    String folderName = MyAdapter.this.list.get(position).StationName;
+                    String stationName = MyAdapter.this.list.get(position).StationName;
                     // TotalRadio maps station names to their 1-based order in the full radio list.
                     // A name not in that list gives an empty id.
-                    String radioid = MainActivity.TotalRadio.getString(folderName, "");
-                    MainActivity.Rname = folderName;
+                    String radioid = MainActivity.TotalRadio.getString(stationName, "");
+                    MainActivity.Rname = stationName;
                     new UpdateItem().execute();
                     SharedPreferences.Editor editor = MainActivity.Newstationamepref.edit();
                     editor.putString("radionames", MyAdapter.this.list.get(position).StationName);
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        Checher();
+        checkConsent();
 
         mstationList = new ArrayList();
         mstation = new ArrayList();
@@ -332,17 +332,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             LAT_DATA_CALL();
             POP_DATA_CALL();
         }
-        gh = new Random();
+        random = new Random();
         this.Newheartspref = getSharedPreferences(MyheartPref, MODE_PRIVATE);
         this.Newheartspref.registerOnSharedPreferenceChangeListener(this.myPrefListner);
         this.app_launch_count = getApplicationContext().getSharedPreferences("APP_LAUNCH_COUNTER", MODE_PRIVATE);
         this.colourId = getApplicationContext().getSharedPreferences("COLOUR_ID", MODE_PRIVATE);
-        this.prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
+        this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         this.timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        EGYpreferences = getApplicationContext().getSharedPreferences("SLEEP_TIMER", MODE_PRIVATE);
+        sleepTimerPreferences = getApplicationContext().getSharedPreferences("SLEEP_TIMER", MODE_PRIVATE);
         Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         TotalRadio = getApplicationContext().getSharedPreferences("STATION_NUMBERS_OL", MODE_PRIVATE);
-        String preivouspref = EGYpreferences.getString("set_visualizer", "");
+        String preivouspref = sleepTimerPreferences.getString("set_visualizer", "");
         SharedPreferences.Editor editor22 = this.timepreferences.edit();
         checkIfFirst = getSharedPreferences(Myprefrence, MODE_PRIVATE);
         String sharedTNPs = Newstationamepref.getString("totalnewspapers", "");
@@ -363,12 +363,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The news label needs both the base and the current total. Until the base has been copied
         // once, it stays unset. Example: with totalnewspapers "12" it reads "12 in total".
         if (!(sharedNSs.isEmpty() || sharedTNPs.isEmpty())) {
-            int toatlnum = Integer.parseInt(sharedTNPs);
-            this.totalnewstext.setText(toatlnum + " in total");
+            int totalnum = Integer.parseInt(sharedTNPs);
+            this.totalnewstext.setText(totalnum + " in total");
         }
         if (!(sharedRBs.isEmpty() || sharedTRs.isEmpty())) {
-            int toatlnum2 = Integer.parseInt(sharedTRs);
-            this.totalradiotext.setText(toatlnum2 + " in total");
+            int totalnum2 = Integer.parseInt(sharedTRs);
+            this.totalradiotext.setText(totalnum2 + " in total");
         }
         // totalranT only decides whether the one-time restart below can run. It takes the news
         // count, and only when the radio count is also present.
@@ -397,15 +397,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Writes back the visualizer value read at start, and resets "checker" to "0" and "timer"
         // to "none" on every launch.
-        SharedPreferences.Editor editor2 = EGYpreferences.edit();
+        SharedPreferences.Editor editor2 = sleepTimerPreferences.edit();
         editor2.putString("set_visualizer", preivouspref);
         editor2.commit();
-        SharedPreferences.Editor editorz = EGYpreferences.edit();
+        SharedPreferences.Editor editorz = sleepTimerPreferences.edit();
         editorz.putString("checker", "0");
         editorz.commit();
         editor22.putString("timer", "none");
         editor22.commit();
-        this.prefuganda.registerOnSharedPreferenceChangeListener(this.myPrefListner);
+        this.defaultPreferences.registerOnSharedPreferenceChangeListener(this.myPrefListner);
         this.timepreferences.registerOnSharedPreferenceChangeListener(this.myPrefListner);
         this.oldurl = Newstationamepref.getString("vers", "");
         this.newurl = Newstationamepref.getString("newvers", "");
@@ -515,17 +515,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // preference, this can trigger the listener again.
         pref.edit().putString("ringtone", String.valueOf(Uri.parse(strRingtonePreference))).commit();
         this.timepreferences.getString("timer", "");
-        EGYpreferences.getString("checker", "");
-        this.prefuganda.getString("welcome_message", "");
-        this.prefuganda.getString("set_volume", "");
+        sleepTimerPreferences.getString("checker", "");
+        this.defaultPreferences.getString("welcome_message", "");
+        this.defaultPreferences.getString("set_volume", "");
         AnimationUtils.loadAnimation(this, R.anim.animationfile);
         // The screen stays on while this window is visible, following the "screenOn" setting.
-        if (this.prefuganda.getBoolean("screenOn", false)) {
+        if (this.defaultPreferences.getBoolean("screenOn", false)) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        this.prefuganda.getString("color", "white");
+        this.defaultPreferences.getString("color", "white");
     }
 
     public void RADIO_COUNT_DATA_CALL() {
@@ -563,8 +563,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 JSONObject json = array.getJSONObject(i);
                 SharedPreferences.Editor editor = TotalRadio.edit();
-                String audiourl = json.getString("radio_name");
-                editor.putString(audiourl, String.valueOf(counterss));
+                String stationName = json.getString("radio_name");
+                editor.putString(stationName, String.valueOf(counterss));
                 editor.apply();
                 counterss++;
             } catch (JSONException e) {
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ConsentInformation.getInstance(this).reset();
     }
 
-    public void Checher() {
+    public void checkConsent() {
         String publisherId = getResources().getString(R.string.app_id);
         final ConsentInformation consentInformation = ConsentInformation.getInstance(ma);
         consentInformation.requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoUpdateListener() {
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         MainActivity.this.showADS();
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-                        MainActivity.this.Adtype = true;
+                        MainActivity.this.nonPersonalizedAds = true;
                         MainActivity.this.showADS();
                     }
                 } else {
@@ -721,12 +721,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
-                // Adtype true requests non-personalized ads
                 if (ConsentInformation.getInstance(MainActivity.ma).getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
-                    MainActivity.this.Adtype = false;
+                    MainActivity.this.nonPersonalizedAds = false;
                     MainActivity.this.showADS();
                 } else {
-                    MainActivity.this.Adtype = true;
+                    MainActivity.this.nonPersonalizedAds = true;
                     MainActivity.this.showADS();
                 }
             }
@@ -743,10 +742,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void showADS() {
         AdRequest adRequest1;
         AdRequest adRequest2;
-        if (this.Adtype) {
+        if (this.nonPersonalizedAds) {
             Bundle extras = new Bundle();
-            // "npa" = "1" asks AdMob for non-personalized ads. This path is used when Adtype was
-            // set by the consent flow.
+            // "npa" = "1" asks AdMob for non-personalized ads. This path is used when
+            // nonPersonalizedAds was set by the consent flow.
             extras.putString("npa", "1");
             adRequest1 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
             adRequest2 = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -754,16 +753,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adRequest1 = new AdRequest.Builder().build();
             adRequest2 = new AdRequest.Builder().build();
         }
-        String adsss = ma.getResources().getString(R.string.interstitialads);
+        String adUnitId = ma.getResources().getString(R.string.interstitialads);
         this.mInterstitialAd = new InterstitialAd(this);
-        this.mInterstitialAd.setAdUnitId(adsss);
+        this.mInterstitialAd.setAdUnitId(adUnitId);
         this.mInterstitialAd.loadAd(adRequest1);
         this.mInterstitialAd.setAdListener(new AdListener() {
             public void onAdLoaded() {
             }
 
             // Opens the player only if the ad followed a station tap, then loads the next ad with
-            // the same request as the first load, so the "npa" extra stays when Adtype is set.
+            // the same request as the first load, so the "npa" extra stays for non-personalized ads.
             public void onAdClosed() {
                 if (MainActivity.this.adsClick) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this, RadioActivity.class));

@@ -83,7 +83,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
     public static Knob knob;
     public static Knob volumeslider;
     public static AudioManager audioManager;
-    public SharedPreferences prefuganda;
+    public SharedPreferences defaultPreferences;
     String HTTP_JSON_RADIO_URL = "http://radio-data.example/radiodjs/includes/GetAllRadioDataky.php";
     // One Volley queue for every opening of this screen.
     static RequestQueue requestQueue;
@@ -95,7 +95,7 @@ public class RadioActivity extends AppCompatActivity implements PlaybackPreparer
         super.onCreate(savedInstanceState);
         // AudioCanvasView reads these while the layout is inflated, so they are set first.
         ma = this;
-        this.prefuganda = PreferenceManager.getDefaultSharedPreferences(this);
+        this.defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         timepreferences = PreferenceManager.getDefaultSharedPreferences(this);
         Newstationamepref = getApplicationContext().getSharedPreferences("RADIO_PROFILE", MODE_PRIVATE);
         tf = Typeface.DEFAULT;

@@ -49,7 +49,7 @@ public class XFSActivity extends AppCompatActivity {
     static ArrayList<XfsEntity> equalizerPresetNames = new ArrayList<XfsEntity>(0);
     private InterstitialAd mInterstitialAd ;
     private AdView madView;
-    Boolean Adtype = false ;
+    Boolean nonPersonalizedAds = false ;
     public static AudioManager audio ;
     private ConsentForm form;
     AdapterXfs adapter2 ;
@@ -75,12 +75,12 @@ public class XFSActivity extends AppCompatActivity {
         setContentView(R.layout.equalizer_spinner);
         // The consent lookup starts first and runs asynchronously while the rest of the screen is
         // built.
-        Checher();
+        checkConsent();
 
         // The "screenOn" preference defaults to true, which keeps the screen awake while this
         // activity is visible.
-        boolean turning = RadioActivity.ma.prefuganda.getBoolean("screenOn", true);
-        if(turning==true){
+        boolean screenOn = RadioActivity.ma.defaultPreferences.getBoolean("screenOn", true);
+        if(screenOn==true){
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -115,7 +115,7 @@ public class XFSActivity extends AppCompatActivity {
 
         RadioActivity.bassBoost.setEnabled(true);
 
-        String equals =  RadioActivity.ma.getResources().getString(R.string.equalizer);
+        String heading =  RadioActivity.ma.getResources().getString(R.string.equalizer);
 
 
 
@@ -142,7 +142,7 @@ public class XFSActivity extends AppCompatActivity {
             oldEqualizer.release();
         }
         RadioActivity.mEqualizer.setEnabled(true);
-        textheading.setText(equals);
+        textheading.setText(heading);
 
         // Get number frequency bands supported by the equalizer engine
         final short bands = RadioActivity.mEqualizer.getNumberOfBands();
@@ -190,9 +190,9 @@ public class XFSActivity extends AppCompatActivity {
         SpRecyclerView = findViewById(R.id.cardView);
         SpRecyclerView.setHasFixedSize(true);
         adapter2 = new AdapterXfs(Xfsitems);
-        LinearLayoutManager ad = new LinearLayoutManager(RadioActivity.ma);
-        ad.setOrientation(LinearLayoutManager.HORIZONTAL);
-        SpRecyclerView.setLayoutManager(ad);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(RadioActivity.ma);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        SpRecyclerView.setLayoutManager(layoutManager);
         SpRecyclerView.setNestedScrollingEnabled(false);
         SpRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Tapping a preset applies it, moves each slider to its band level minus the lower limit,
@@ -253,11 +253,11 @@ public class XFSActivity extends AppCompatActivity {
 
 
 
-        int z = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int volume = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // max+1 states cover 0..max inclusive. Example: a max of 15 gives 16 states, and state n
         // sets volume n.
         RadioActivity.volumeslider.setNumberOfStates(RadioActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)+1);
-        RadioActivity.volumeslider.setState(z);
+        RadioActivity.volumeslider.setState(volume);
         RadioActivity. volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
             @Override
             public void onState(int state) {
@@ -296,8 +296,8 @@ public class XFSActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (action == KeyEvent.ACTION_DOWN) {
                     RadioActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-                    int z = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    RadioActivity.volumeslider.setState(z);
+                    int volume = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    RadioActivity.volumeslider.setState(volume);
                     RadioActivity. volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                         @Override
                         public void onState(int state) {
@@ -309,8 +309,8 @@ public class XFSActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (action == KeyEvent.ACTION_DOWN) {
                     RadioActivity.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-                    int z = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    RadioActivity.volumeslider.setState(z);
+                    int volume = RadioActivity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    RadioActivity.volumeslider.setState(volume);
                     RadioActivity. volumeslider.setOnStateChanged(new Knob.OnStateChanged() {
                         @Override
                         public void onState(int state) {
@@ -336,10 +336,10 @@ public class XFSActivity extends AppCompatActivity {
      * while PERSONALIZED and NON_PERSONALIZED go straight to ads. Outside the EEA, ads load
      * directly. If the update fails, no ads are requested.
      */
-    public void Checher (){
-        String idofs =  getResources().getString(R.string.app_id);
+    public void checkConsent(){
+        String publisherId =  getResources().getString(R.string.app_id);
         final ConsentInformation consentInformation = ConsentInformation.getInstance(RadioActivity.ma);
-        String[] publisherIds = {idofs};
+        String[] publisherIds = {publisherId};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
@@ -354,7 +354,7 @@ public class XFSActivity extends AppCompatActivity {
                     if(consentStatus == ConsentStatus.PERSONALIZED){
                         showADS();
                     }else if (consentStatus == ConsentStatus.NON_PERSONALIZED){
-                        Adtype = true;
+                        nonPersonalizedAds = true;
                         showADS();
                     }
                 }else {
@@ -370,8 +370,8 @@ public class XFSActivity extends AppCompatActivity {
         });
     }
     /**
-     * The form is shown only after it has loaded. When it closes, Adtype is set from the stored
-     * consent status before ads are requested.
+     * The form is shown only after it has loaded. When it closes, nonPersonalizedAds is set from the
+     * stored consent status before ads are requested.
      */
     public void showAdmob(){
         URL privacyUrl = null;
@@ -398,13 +398,13 @@ public class XFSActivity extends AppCompatActivity {
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Consent form was closed.
-                        ConsentStatus attsebuilder = ConsentInformation.getInstance(RadioActivity.ma).getConsentStatus();
+                        ConsentStatus savedStatus = ConsentInformation.getInstance(RadioActivity.ma).getConsentStatus();
 
-                        if (attsebuilder.equals(ConsentStatus.PERSONALIZED)) {
-                            Adtype= false;
+                        if (savedStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            nonPersonalizedAds= false;
                             showADS();
                         }else {
-                            Adtype= true;
+                            nonPersonalizedAds= true;
                             showADS();
                         }
                     }
@@ -422,35 +422,35 @@ public class XFSActivity extends AppCompatActivity {
 
     }
     public void showADS(){
-        AdRequest adRequestperso;
-        AdRequest irequestnonperso;
+        AdRequest adRequest1;
+        AdRequest adRequest2;
 
 
-        // When Adtype is true, both requests carry the npa extras bundle; otherwise both are plain
-        // requests.
-        if(Adtype == true){
+        // For non-personalized ads, both requests carry the npa extras bundle; otherwise both are
+        // plain requests.
+        if(nonPersonalizedAds == true){
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequestperso = new     AdRequest.Builder()
+            adRequest1 = new     AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
-            irequestnonperso = new      AdRequest.Builder()
+            adRequest2 = new      AdRequest.Builder()
                     .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                     .build();
         } else{
 
-            adRequestperso = new AdRequest.Builder().build();
+            adRequest1 = new AdRequest.Builder().build();
 
-            irequestnonperso = new AdRequest.Builder().build();
+            adRequest2 = new AdRequest.Builder().build();
 
         }
 
 
-        String stringofs = RadioActivity.ma.getResources().getString(R.string.interstitialads);
+        String adUnitId = RadioActivity.ma.getResources().getString(R.string.interstitialads);
 
         mInterstitialAd = new InterstitialAd(this);
-        mInterstitialAd.setAdUnitId(stringofs);
-        mInterstitialAd.loadAd(adRequestperso);
+        mInterstitialAd.setAdUnitId(adUnitId);
+        mInterstitialAd.loadAd(adRequest1);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -479,7 +479,7 @@ public class XFSActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // Code to be executed when when the interstitial ad is closed.
                 finish();
-                mInterstitialAd.loadAd(adRequestperso);
+                mInterstitialAd.loadAd(adRequest1);
 
             }
         });

@@ -148,9 +148,9 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
 
 
         // nextInt(255) yields 0..254 for each channel, so pure 255 components never occur.
-        int r1 = MainActivity.gh.nextInt(255);
-        int g1 = MainActivity.gh.nextInt(255);
-        int b1 = MainActivity.gh.nextInt(255);
+        int r1 = MainActivity.random.nextInt(255);
+        int g1 = MainActivity.random.nextInt(255);
+        int b1 = MainActivity.random.nextInt(255);
 
         if (colour.getString("1", "").isEmpty()) {
             holder.itemname.setTextColor(Color.parseColor("#03fbff"));

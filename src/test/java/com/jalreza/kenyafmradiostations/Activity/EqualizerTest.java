@@ -127,7 +127,7 @@ public class EqualizerTest extends AppTestBase {
         for (int i = 0; i < answers.length; i++) {
             // UNKNOWN shows the form, which closes with the status already stored.
             ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(answers[i]);
-            assertEquals(answers[i].name(), npa[i], open().Adtype);
+            assertEquals(answers[i].name(), npa[i], open().nonPersonalizedAds);
         }
     }
 }
