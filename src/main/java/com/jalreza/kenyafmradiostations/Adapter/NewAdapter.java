@@ -105,18 +105,18 @@ public class NewAdapter extends BaseAdapter implements SharedPreferences.OnShare
         } else {
             // Strips the folder and extension to get a resource name, so "res/drawable/abc.png"
             // becomes "abc".
-            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
+            String drawableName = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
             // getIdentifier returns 0 when no drawable has that name, which Picasso refuses, so the
             // error image is shown instead.
-            int getimage = MainActivity.ma.getResources().getIdentifier(imggg, "drawable", MainActivity.ma.getPackageName());
-            if (getimage == 0) {
-                getimage = R.mipmap.ic_launcher;
+            int imageId = MainActivity.ma.getResources().getIdentifier(drawableName, "drawable", MainActivity.ma.getPackageName());
+            if (imageId == 0) {
+                imageId = R.mipmap.ic_launcher;
             }
             Picasso.with(MainActivity.ma)
-                    .load(getimage)
+                    .load(imageId)
                     .error(R.mipmap.ic_launcher)
                     .into(holder.cover);
-            holder.cover.setTag(getimage);
+            holder.cover.setTag(imageId);
         }
 
         return convertView;

@@ -86,10 +86,10 @@ public class NewsAdapter extends BaseAdapter implements Filterable, SharedPrefer
         colour = NewsActivity.ma.getSharedPreferences("COLOUR_ID", Context.MODE_PRIVATE);
         timepreferences = PreferenceManager.getDefaultSharedPreferences(NewsActivity.ma);
 
-        String iconid = MainActivity.Newstationamepref.getString("prideicon", "");
+        String prideIconUrl = MainActivity.Newstationamepref.getString("prideicon", "");
         String colorsid = colour.getString("1", "");
 
-        int number;
+        int imageId;
 
         holder.itemname.setTextColor(Color.WHITE);
 
@@ -107,22 +107,22 @@ public class NewsAdapter extends BaseAdapter implements Filterable, SharedPrefer
             drawableName = drawableName.replace(".jpg", "");
             // getIdentifier returns 0 when no drawable matches, which Picasso refuses, so the
             // launcher icon, the error image, is shown instead.
-            number = NewsActivity.ma.getResources().getIdentifier(drawableName, "drawable", NewsActivity.ma.getPackageName());
-            if (number == 0) {
-                number = R.mipmap.ic_launcher;
+            imageId = NewsActivity.ma.getResources().getIdentifier(drawableName, "drawable", NewsActivity.ma.getPackageName());
+            if (imageId == 0) {
+                imageId = R.mipmap.ic_launcher;
             }
-            Picasso.with(NewsActivity.ma).load(number).error(R.mipmap.ic_launcher).into(holder.image);
-            holder.image.setTag(number);
+            Picasso.with(NewsActivity.ma).load(imageId).error(R.mipmap.ic_launcher).into(holder.image);
+            holder.image.setTag(imageId);
         }
 
-        String iconspreferences = MainActivity.Newstationamepref.getString("icon_on_off", "");
+        String iconOnOff = MainActivity.Newstationamepref.getString("icon_on_off", "");
 
         // The pride icon shows only when its preference is on, an icon URL is stored and
         // icon_on_off is "1". Otherwise it is hidden, whatever the recycled view had.
         if (timepreferences.getBoolean("prideon", true)) {
-            if (!iconid.isEmpty() && iconspreferences.equals("1")) {
+            if (!prideIconUrl.isEmpty() && iconOnOff.equals("1")) {
                 holder.prideIcon.setVisibility(View.VISIBLE);
-                Picasso.with(NewsActivity.ma).load(iconid).error(R.mipmap.ic_launcher).into(holder.prideIcon);
+                Picasso.with(NewsActivity.ma).load(prideIconUrl).error(R.mipmap.ic_launcher).into(holder.prideIcon);
             } else {
                 holder.prideIcon.setVisibility(View.INVISIBLE);
             }

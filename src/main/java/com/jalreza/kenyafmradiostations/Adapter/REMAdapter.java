@@ -93,19 +93,19 @@ public class REMAdapter extends BaseAdapter implements SharedPreferences.OnShare
         } else {
             // Strips folder and extension to a resource name, e.g. "res/drawable/abc.jpg" becomes
             // "abc".
-            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
+            String drawableName = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
             // getIdentifier returns 0 for an unknown name, which Picasso refuses, so the error image
             // is shown instead.
-            int getimage = MainActivity.ma.getResources().getIdentifier(imggg, "drawable", MainActivity.ma.getPackageName());
-            if (getimage == 0) {
-                getimage = R.mipmap.ic_launcher;
+            int imageId = MainActivity.ma.getResources().getIdentifier(drawableName, "drawable", MainActivity.ma.getPackageName());
+            if (imageId == 0) {
+                imageId = R.mipmap.ic_launcher;
             }
             Picasso.with(MainActivity.ma)
-                    .load(getimage)
+                    .load(imageId)
                     .error(R.mipmap.ic_launcher)
                     .transform(new RoundedCornersTransformation(360, 4))
                     .into(holder.cover);
-            holder.cover.setTag(getimage);
+            holder.cover.setTag(imageId);
         }
 
         return convertView;

@@ -98,7 +98,7 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
                 "RADIO_PROFILE", Context.MODE_PRIVATE);
         timepreferences = PreferenceManager
                 .getDefaultSharedPreferences(RadioActivity.ma);
-        String prideiccon = RadioActivity.Newstationamepref.getString("prideicon", "");
+        String prideIconUrl = RadioActivity.Newstationamepref.getString("prideicon", "");
         String imagePath = mDocus.get(position).StationIcon;
         // Any path containing "http" is loaded as a remote URL; everything else is treated as a
         // bundled drawable name.
@@ -112,27 +112,27 @@ public class RadioAdapter extends BaseAdapter implements Filterable, SharedPrefe
         } else {
             // Strips folder and extension to a resource name, e.g. "res/drawable/xyz.png" becomes
             // "xyz".
-            String imggg = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
-            int getimage = RadioActivity.ma.getResources().getIdentifier(imggg, "drawable", RadioActivity.ma.getPackageName());
+            String drawableName = imagePath.replaceAll("res/drawable/", "").replace(".png", "").replace(".jpg", "");
+            int imageId = RadioActivity.ma.getResources().getIdentifier(drawableName, "drawable", RadioActivity.ma.getPackageName());
             // An unknown name gives 0, which Picasso refuses; the error image is shown instead.
-            if (getimage == 0) {
-                getimage = R.mipmap.ic_launcher;
+            if (imageId == 0) {
+                imageId = R.mipmap.ic_launcher;
             }
             Picasso.with(RadioActivity.ma)
-                    .load(getimage)
+                    .load(imageId)
                     .error(R.mipmap.ic_launcher)
                     .into(holder.image);
-            holder.image.setTag(getimage);
+            holder.image.setTag(imageId);
         }
-        String visibe = RadioActivity.Newstationamepref.getString("icon_on_off", "");
+        String iconOnOff = RadioActivity.Newstationamepref.getString("icon_on_off", "");
         // "prideon" defaults to true, so the icon logic runs until the user turns it off.
         if (timepreferences.getBoolean("prideon", true)) {
             // When the setting is on but no icon URL is stored or "icon_on_off" is not "1", the
             // icon is hidden, whatever the recycled view had.
-            if (!prideiccon.isEmpty() && visibe.equals("1")) {
+            if (!prideIconUrl.isEmpty() && iconOnOff.equals("1")) {
                 holder.prideIcon.setVisibility(View.VISIBLE);
                 Picasso.with(RadioActivity.ma)
-                        .load(prideiccon)
+                        .load(prideIconUrl)
                         .error(R.mipmap.ic_launcher)
                         .into(holder.prideIcon);
 
