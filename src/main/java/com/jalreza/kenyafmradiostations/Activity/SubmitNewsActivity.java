@@ -163,7 +163,7 @@ public class SubmitNewsActivity extends AppCompatActivity {
                 // Submission needs a connection and a non-empty trimmed name and website.
                 // Otherwise the click does nothing beyond the error hint from validateInputs.
                 if ((MainActivity.isOnline()) && (validateInputs()))
-                    new CreateNewProduct().execute();
+                    new CreateNewsSite().execute();
 
             }
 
@@ -238,9 +238,9 @@ public class SubmitNewsActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the station form to HttpURL and reacts to the "success" field of the JSON reply.
+     * Posts the news-site form to HttpURL and reacts to the "success" field of the JSON reply.
      */
-    class CreateNewProduct extends AsyncTask<String, String, String> {
+    class CreateNewsSite extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {

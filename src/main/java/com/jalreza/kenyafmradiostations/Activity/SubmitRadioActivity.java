@@ -99,7 +99,7 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
      * Posted 6000 ms after a preview starts. If the device is online and the player still exists
      * but its position has not moved past 0, the URL field is flagged as failing.
      */
-    private Runnable adsrunnable = new Runnable() {
+    private Runnable streamCheck = new Runnable() {
         @Override
         public void run() {
             // the player may have been released before this delayed check runs
@@ -181,7 +181,7 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
                         urltext.setError("Zeno streaming service URL is not allowed!");
 
                     } else {
-                        new CreateNewProduct().execute();
+                        new CreateStation().execute();
                     }
                 }
 
@@ -271,7 +271,7 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
                 if (player2 == null) {
                     // The failure check is scheduled before the player is built, so its 6000 ms
                     // window includes setup and buffering time.
-                    adsuiHandler.postDelayed(adsrunnable, 6000);
+                    adsuiHandler.postDelayed(streamCheck, 6000);
                     PlayStart(urlpath);
                 }
                 if (player2 != null) {
@@ -451,8 +451,8 @@ public class SubmitRadioActivity extends AppCompatActivity implements PlaybackPr
     }
 
 
-    class CreateNewProduct extends AsyncTask<String, String, String> {
-        // Add product in background Process start
+    class CreateStation extends AsyncTask<String, String, String> {
+        // Posts the station form in the background
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
